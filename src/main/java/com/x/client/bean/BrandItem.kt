@@ -1,0 +1,31 @@
+package com.x.client.bean
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+class BrandItem : MultiItemEntity {
+
+    /**
+     * Set once in the constructor to TITLE, ITEM or HOT; the multi-item adapter reads it to choose
+     * the row layout.
+     */
+    override val itemType: Int
+    var title: String
+    var brand: Brand? = null
+    var group: String? = null
+    var choose = false
+
+    constructor(itemType: Int, title: String, brand: Brand?, group: String? = null) {
+        this.itemType = itemType
+        this.title = title
+        this.brand = brand
+        this.group = group
+    }
+
+    companion object {
+
+        val TITLE = 1
+        val ITEM = 2
+        val HOT = 3
+    }
+
+}

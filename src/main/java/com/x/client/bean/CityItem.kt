@@ -1,0 +1,22 @@
+package com.x.client.bean
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+class CityItem(
+    override val itemType: Int,
+    var title: String,
+    item: City?,
+    var group: String? = null
+) : MultiItemEntity {
+    var city: City? = item
+
+    var choose: Boolean = false
+
+    /**
+     * TITLE and ITEM are the itemType values; city may be null.
+     */
+    companion object {
+        val TITLE = 1
+        val ITEM = 2
+    }
+}
