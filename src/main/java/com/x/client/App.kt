@@ -9,6 +9,7 @@ import android.util.Log
 import cn.jpush.android.api.JPushInterface
 import cn.jzvd.Jzvd
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.RouteRegistry
 import com.gg.net.widget.OkHttpFactory
 import com.gg.utils.DelegatesExt
 import com.gg.utils.GsonUtil
@@ -93,6 +94,7 @@ class App : MultiDexApplication() {
             JPushInterface.init(this)
             JPushUtils.setTags(this)
             Bugly()
+            RouteRegistry.register()
             ARouter.init(this)
             VersionUtils.checkVersion()
             setUmeng()
@@ -220,6 +222,9 @@ class App : MultiDexApplication() {
      */
     private val carList: ArrayList<Car> by lazy { GsonUtil.jsonToList<Car>(carHistory, Car::class.java) }
 
+    // android-all has the framework's hidden Context.getUser() (a UserHandle); this one is the
+    // signed-in user
+    @Suppress("VIRTUAL_MEMBER_HIDDEN")
     fun getUser() : User? {
         // A blank value means signed out. JSON that parses to null yields an empty User instead.
         return if (userInfo.isBlank()) null

@@ -1,6 +1,6 @@
 package com.gg.widget.navigationbar
 
-interface OnTextChangeListener {
+fun interface OnTextChangeListener {
     /**
      * t may be null.
      */

@@ -18,7 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
-class SearchNavigationBar(params:Builder.SearchNavigationParams) : AbsNavigationBar<Builder.SearchNavigationParams>(params) {
+class SearchNavigationBar(params:Builder.SearchNavigationParams) : AbsNavigationBar<SearchNavigationBar.Builder.SearchNavigationParams>(params) {
 
 
 

@@ -126,8 +126,8 @@ class BrandActivity : BaseActivity(), LetterSideBar.OnTouchLetterListener {
     @Autowired(name = "modelId")
     var mModelId: Int? = 0
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_brand
+    override fun getLayoutRes(): Int =
+        R.layout.fragment_brand
 
     override fun initArguments() {
         mType = intent.getStringExtra("type") ?: ""
@@ -190,7 +190,7 @@ class BrandActivity : BaseActivity(), LetterSideBar.OnTouchLetterListener {
         })
         findViewById<RecyclerView>(R.id.rvModel).adapter = mModelAdapter
         mModelAdapter.setOnItemClickListener { _, _, i ->
-            if (mModelAdapter.data[i].itemType_2 != null && mModelAdapter.data[i].itemType_2 == Model.TITLE) {
+            if (mModelAdapter.data[i].itemType != null && mModelAdapter.data[i].itemType == Model.TITLE) {
                 //title 不能点击
                 return@setOnItemClickListener
             }
@@ -280,7 +280,7 @@ class BrandActivity : BaseActivity(), LetterSideBar.OnTouchLetterListener {
         })
         findViewById<RecyclerView>(R.id.rvSeries).adapter = mSeriesAdapter
         mSeriesAdapter.setOnItemClickListener { _, _, i ->
-            if (mSeriesAdapter.data[i].itemType_2 != null && mSeriesAdapter.data[i].itemType_2 == Series.TITLE) {
+            if (mSeriesAdapter.data[i].itemType != null && mSeriesAdapter.data[i].itemType == Series.TITLE) {
                 //title 不能点击
                 return@setOnItemClickListener
             }
@@ -616,7 +616,7 @@ class BrandActivity : BaseActivity(), LetterSideBar.OnTouchLetterListener {
                     // One title row per year, then that year's models. Each model gets its year so
                     // the sticky header can show it.
                     it.forEach { it1 ->
-                        list.add(Model(year = it1.year, type = Model.TITLE))
+                        list.add(Model(year = it1.year, itemType = Model.TITLE))
                         it1.list?.forEach { it2 ->
                             it2.year = it1.year
                             list.add(it2)
@@ -628,7 +628,7 @@ class BrandActivity : BaseActivity(), LetterSideBar.OnTouchLetterListener {
                         // Both inserts go at 0, so the title ends up first and the "不限车型" row
                         // second, at index 1.
                         it.add(0, Model(modelSaleName = "不限车型", modelLogoRes = R.drawable.ic_brand_all_new))
-                        it.add(0, Model(modelSaleName = "不限车型", type = Model.TITLE, modelLogoRes = R.drawable.ic_brand_all_new))
+                        it.add(0, Model(modelSaleName = "不限车型", itemType = Model.TITLE, modelLogoRes = R.drawable.ic_brand_all_new))
                     }
 
                     // Reset so a stale index from the last series is never used. With no match,
@@ -677,7 +677,7 @@ class BrandActivity : BaseActivity(), LetterSideBar.OnTouchLetterListener {
                     // One title row per manufacturer, then its series. Each series gets the
                     // manufacturer name for the sticky header.
                     it.forEach { it1 ->
-                        list.add(Series(manufacturerName = it1.manufacturerName, type = Series.TITLE))
+                        list.add(Series(manufacturerName = it1.manufacturerName, itemType = Series.TITLE))
                         it1.list?.forEach { it2 ->
                             it2.manufacturerName = it1.manufacturerName
                             list.add(it2)
@@ -687,7 +687,7 @@ class BrandActivity : BaseActivity(), LetterSideBar.OnTouchLetterListener {
                 }.subscribe({
                     if (isNeedAllType()) {
                         it.add(0, Series(seriesName = "不限车系", seriesLogoRes = R.drawable.ic_brand_all_new, manufacturerName = "不限车系"))
-                        it.add(0, Series(seriesName = "不限车系", type = Series.TITLE, seriesLogoRes = R.drawable.ic_brand_all_new, manufacturerName = "不限车系"))
+                        it.add(0, Series(seriesName = "不限车系", itemType = Series.TITLE, seriesLogoRes = R.drawable.ic_brand_all_new, manufacturerName = "不限车系"))
                     }
 
                     mPosition2 = 0

@@ -70,7 +70,7 @@ class BrowserHistoryActivity :BaseActivity(){
     }
 
     override fun initData() {
-        adapter.setNewData(App.instance.history)
+        adapter.setNewData(App.instance.getHistory())
         // The empty view is only set here when the reloaded list has no rows.
         if (adapter.data.isEmpty())
             adapter.emptyView = mNoDataView

@@ -92,14 +92,14 @@ class CarDetailsActivity : BaseActivity() {
     lateinit var mCar: Car
     private lateinit var dialogAskView: View
     private lateinit var mShareDialog: AlertDialog
-    private val api: IWXAPI by lazy { WXAPIFactory.createWXAPI(this.application.applicationContext, App.instance.wxAppId) }
+    private val api: IWXAPI by lazy { WXAPIFactory.createWXAPI(this.application.applicationContext, App.instance.getWxAppId()) }
     /**
      * Edge length in pixels of the square share thumbnail.
      */
     private val THUMB_SIZE = 150
     private val dialogView: View by lazy { layoutInflater.inflate(R.layout.dialog_share_car_detail, null, false) }
-    var mGridLayoutManager: GridLayoutManager? = null
-    var mLikeLayoutManager: GridLayoutManager? = null
+    @JvmField var mGridLayoutManager: GridLayoutManager? = null
+    @JvmField var mLikeLayoutManager: GridLayoutManager? = null
     /**
      * Scroll threshold for the title bar switch; it stays 0 until the banner is measured.
      */
@@ -110,9 +110,9 @@ class CarDetailsActivity : BaseActivity() {
     private var lastScrollY = 0
     private val mCarInfoAdapter: CarInfoAdapter by lazy { CarInfoAdapter() }
     private val mCarLikeAdapter: CarLikeAdapter by lazy { CarLikeAdapter() }
-    var mShop: Shop? = null
-    var mobileDialog: AlertDialog? = null
-    var mCarFavoriteStateBean: CarFavoriteStateBean? = null
+    @JvmField var mShop: Shop? = null
+    @JvmField var mobileDialog: AlertDialog? = null
+    @JvmField var mCarFavoriteStateBean: CarFavoriteStateBean? = null
 
     override fun getLayoutRes(): Int {
         return R.layout.activity_car_details
@@ -142,7 +142,7 @@ class CarDetailsActivity : BaseActivity() {
         // with an unknown state.
         RxView.clicks(findViewById<ImageView>(R.id.collection)).throttleFirst(1, TimeUnit.SECONDS).compose(this.bindToLifecycle())
                 .subscribe {
-                    if (App.instance.user_2 == null) {
+                    if (App.instance.getUser() == null) {
                         ARouter.getInstance().build("/client/login").navigation()
                         return@subscribe
                     }
@@ -221,8 +221,8 @@ class CarDetailsActivity : BaseActivity() {
      * users skip straight to the details with no state, so the collection click goes to login.
      */
     private fun getCarCollectionState(isLoginEvent: Boolean = false) {
-        if (App.instance.user_2 != null) {
-            ApiFactory.getClientWebApi()
+        if (App.instance.getUser() != null) {
+            ApiFactory.clientWebApi
                     .getSelectCarFavorite(carId)
                     .compose(Composers.handleError())
                     .compose(this.bindToLifecycle())
@@ -242,7 +242,7 @@ class CarDetailsActivity : BaseActivity() {
     }
 
     private fun getQyHelp() {
-        ApiFactory.getClientWebApi().getMarketDetectionConfInfo(mCar.marketId)
+        ApiFactory.clientWebApi.getMarketDetectionConfInfo(mCar.marketId)
                 .compose(this.bindToLifecycle())
                 .compose(Composers.handleError<MarketConfig>())
                 .subscribe(object : Consumer<MarketConfig> {
@@ -267,7 +267,7 @@ class CarDetailsActivity : BaseActivity() {
     private fun getCarDetail() {
         // Hidden again by getOtherData on either outcome, or right away if this request fails.
         LoadUtils.show(this)
-        ApiFactory.getClientWebApi()
+        ApiFactory.clientWebApi
                 .getCarDetail(carId)
                 .compose(Composers.handleError())
                 .compose(this.bindToLifecycle())
@@ -313,7 +313,7 @@ class CarDetailsActivity : BaseActivity() {
     }
 
     private fun getDetectInfo() {
-        ApiFactory.getClientWebApi()
+        ApiFactory.clientWebApi
                 .getValuationItemNum(mCar.carId)
                 .compose(this.bindToLifecycle())
                 .compose(Composers.composeWithoutResponse())
@@ -326,7 +326,7 @@ class CarDetailsActivity : BaseActivity() {
     }
 
     private fun getQyDetectInfo() {
-        ApiFactory.getClientWebApi()
+        ApiFactory.clientWebApi
                 .getDetectionInfoByCar(mCar.carId)
                 .compose(this.bindToLifecycle())
                 .compose(Composers.composeWithoutResponse())
@@ -457,7 +457,7 @@ class CarDetailsActivity : BaseActivity() {
     }
 
     private fun getGuessYouLike(): Observable<ArrayList<Car>> {
-        return ApiFactory.getClientWebApi().guessYouLike(mCar.carRetailPrice, mCar.market?.marketId)
+        return ApiFactory.clientWebApi.guessYouLike(mCar.carRetailPrice, mCar.market?.marketId)
                 .compose(Composers.handleError())
                 .compose(this.bindToLifecycle())
                 .map {
@@ -475,14 +475,14 @@ class CarDetailsActivity : BaseActivity() {
     }
 
     private fun getShopInfo(): Observable<ArrayList<Shop>> {
-        return ApiFactory.getClientWebApi()
+        return ApiFactory.clientWebApi
                 .getShopInfo(mCar.market?.marketId, mCar.shopId, 1)
                 .compose(Composers.handleError())
                 .compose(this.bindToLifecycle())
     }
 
     private fun favoriteCar() {
-        ApiFactory.getClientWebApi()
+        ApiFactory.clientWebApi
                 .insertFavoriteCar(carId)
                 .compose(Composers.handleError())
                 .compose(this.bindToLifecycle()).subscribe({
@@ -498,7 +498,7 @@ class CarDetailsActivity : BaseActivity() {
     }
 
     private fun deleteFavoriteCar() {
-        ApiFactory.getClientWebApi().deleteFavoriteCar(carId)
+        ApiFactory.clientWebApi.deleteFavoriteCar(carId)
                 .compose(Composers.handleError())
                 .compose(this.bindToLifecycle())
                 .subscribe({
@@ -513,11 +513,11 @@ class CarDetailsActivity : BaseActivity() {
 
     private fun getRecordIntentionInfo(intentionMobile: String) {
         // A logged-out user is sent to login and nothing is submitted. The dialog stays open.
-        if (App.instance.user_2 == null) {
+        if (App.instance.getUser() == null) {
             ARouter.getInstance().build("/client/login").navigation()
         } else {
             LoadUtils.show(this)
-            ApiFactory.getClientWebApi().getRecordIntentionInfo(carId, intentionMobile)
+            ApiFactory.clientWebApi.getRecordIntentionInfo(carId, intentionMobile)
                     .compose(Composers.composeWithoutResponse())
                     .compose(this.bindToLifecycle()).subscribe(
                             {
@@ -545,7 +545,7 @@ class CarDetailsActivity : BaseActivity() {
             findViewById<TextView>(R.id.carPrice).text = "面议"
         } else {
             val color = ContextCompat.getColor(this, R.color.main_orange)
-            StringUtil.getInstance().setFrontAfterTextSizeSpan(findViewById<TextView>(R.id.carPrice),
+            StringUtil.instance.setFrontAfterTextSizeSpan(findViewById<TextView>(R.id.carPrice),
                     "¥", mCar.carRetailPrice.toString(), "万",
                     Utils.dip2px(this, 12), Utils.dip2px(this, 12),
                     color, color)

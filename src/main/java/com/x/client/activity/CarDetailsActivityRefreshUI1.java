@@ -15,7 +15,7 @@ final class CarDetailsActivityRefreshUI1 extends MutablePropertyReference0 {
     }
 
     public Object get() {
-        return CarDetailsActivity.access$getMCar$p((CarDetailsActivity) this.receiver);
+        return ((CarDetailsActivity) this.receiver).mCar;
     }
 
     public void set(Object value) {

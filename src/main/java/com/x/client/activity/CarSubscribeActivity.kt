@@ -214,7 +214,7 @@ class CarSubscribeActivity : BaseActivity(), View.OnClickListener {
             toast("订阅需要至少选择一个条件")
         } else {
             // Without a logged-in user the login page opens and the edits stay on screen.
-            if (App.instance.user == null) {
+            if (App.instance.getUser() == null) {
                 ARouter.getInstance().build("/client/login").navigation()
             } else {
                 LoadUtils.show(this)
@@ -600,7 +600,7 @@ class CarSubscribeActivity : BaseActivity(), View.OnClickListener {
                 }, { })
         // The saved template is fetched only for a logged-in user. Otherwise the screen starts
         // from an empty Template.
-        if (App.instance.user != null) {
+        if (App.instance.getUser() != null) {
             ApiFactory.clientWebApi.getTemplate()
                     .compose(Composers.handleError())
                     .subscribe({

@@ -39,8 +39,8 @@ class CityListActivity : BaseActivity() {
     @Autowired(name = "cityId")
     var mCityId = ""
     override fun initArguments() {}
-    override val layoutRes: Int
-        protected get() = R.layout.activity_recyclerview
+    override fun getLayoutRes(): Int =
+        R.layout.activity_recyclerview
 
     override fun initTitle() {
         StatusUtils.setStatusTextColor(true, this)

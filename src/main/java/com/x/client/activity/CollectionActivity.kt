@@ -67,7 +67,7 @@ class CollectionActivity : BaseActivity() {
         }
         LoadUtils.show(this)
         ApiFactory.clientWebApi.queryFavoriteList(
-                index = index)
+                pageIndex = index)
                 .compose(Composers.handleError())
                 .compose(bindToLifecycle<List<Car>>())
                 .subscribe({

@@ -69,7 +69,7 @@ class FeedbackActivity : BaseActivity() {
                 phoneNum = it.toString()
             }
         val filterPromotion =
-            arrayOf(InputFilter.LengthFilter(50), StringUtil.getInstance().emojiFilter)
+            arrayOf(InputFilter.LengthFilter(50), StringUtil.instance.emojiFilter)
         // Assigning the array replaces any filters already on the field, so both the length cap
         // and the emoji filter must be listed here.
         findViewById<EditText>(R.id.editFeedback).filters = filterPromotion
@@ -89,13 +89,13 @@ class FeedbackActivity : BaseActivity() {
                     toast("请输入您的建议")
                     return@subscribe
                 }
-                val content = StringUtil.getInstance().filterCharToNormal(feedbackDetails)
+                val content = StringUtil.instance.filterCharToNormal(feedbackDetails)
                 submitFeedBack(content)
             }
     }
 
     fun submitFeedBack(content: String) {
-        ApiFactory.getClientWebApi()
+        ApiFactory.clientWebApi
             .clientInsertFeedback(content, phoneNum)
             .compose(Composers.handleError())
             .compose(bindToLifecycle())

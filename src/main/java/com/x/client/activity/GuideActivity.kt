@@ -51,7 +51,7 @@ class GuideActivity : BaseActivity() {
             .subscribe {
                 // finish() removes the guide from the back stack, so Back from MainActivity cannot
                 // return to it.
-                App.getInstance().setFirstOpen(true)
+                App.instance.firstOpen = true
                 val toMain = Intent(this, MainActivity::class.java)
                 startActivity(toMain)
                 finish()

@@ -107,7 +107,7 @@ class LoginActivity : RxAppCompatActivity() {
                         // Every result path below calls LoadUtils.hidden, so the loader never
                         // stays up.
                         LoadUtils.show(AppManager.currentActivity())
-                        ApiFactory.getClientWebApi().getLoginValidCode(phone).compose(Composers.composeWithoutResponse()).subscribe({
+                        ApiFactory.clientWebApi.getLoginValidCode(phone).compose(Composers.composeWithoutResponse()).subscribe({
                             LoadUtils.hidden()
                             toast(it.msg)
                             if (it.code == 1) {
@@ -166,7 +166,7 @@ class LoginActivity : RxAppCompatActivity() {
                 in 0..10 -> getCode.visibility = View.GONE
                 11 -> {
                     if (!phone.isPhoneNum()) {
-                        App.getInstance().toast("手机号格式不正确")
+                        App.instance.toast("手机号格式不正确")
                     }
                     getCode.visibility = View.VISIBLE
                     clearEdit.visibility = View.VISIBLE
@@ -187,12 +187,12 @@ class LoginActivity : RxAppCompatActivity() {
             // the latest text change.
             RxView.clicks(login).throttleFirst(500, TimeUnit.MICROSECONDS).compose(bindToLifecycle()).subscribe {
                 LoadUtils.show(AppManager.currentActivity())
-                ApiFactory.getClientWebApi().login(phone, code).compose(Composers.handleError()).subscribe({
+                ApiFactory.clientWebApi.login(phone, code).compose(Composers.handleError()).subscribe({
                     JPushUtils.resume(this)
                     JPushUtils.setTags(this)
                     toast("登录成功")
                     LoadUtils.hidden()
-                    App.getInstance().user = it
+                    App.instance.setUser(it)
                     Apollo.emit("updateUser")
                     finish()
                 }, {

@@ -35,7 +35,7 @@ class MainActivity : BaseActivity() {
 
     override fun initView() {
         // Push is resumed and tagged only when a user is logged in.
-        if (App.getInstance().getUser() != null) {
+        if (App.instance.getUser() != null) {
             JPushUtils.resume(this)
             JPushUtils.setTags(this)
         }

@@ -116,8 +116,8 @@ class MessageActivity : BaseActivity() {
     }
 
     private fun getMessageList(isRefresh: Boolean) {
-        ApiFactory.getMsgApi()
-            .getMsgInfo(cPage = pageNO)
+        ApiFactory.msgApi
+            .getMsgInfo(pageIndex = pageNO)
             .compose(Composers.handleError())
             .compose(this.bindToLifecycle())
             .subscribe({
@@ -153,7 +153,7 @@ class MessageActivity : BaseActivity() {
         // Only unread messages send an update, so repeated taps after a successful update send
         // nothing.
         if (message.readState == MessageState.UNREAD.code) {
-            ApiFactory.getMsgApi()
+            ApiFactory.msgApi
                 .updateSendState(MessageState.READ.code, message.receiverId)
                 .compose(Composers.composeWithoutResponse())
                 .subscribe(

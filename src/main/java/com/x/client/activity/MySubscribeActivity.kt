@@ -53,8 +53,8 @@ class MySubscribeActivity : BaseActivity(), OnRefreshLoadMoreListener {
                 .create()
     }
 
-    override val layoutRes: Int
-        get() = R.layout.activity_my_subscribe
+    override fun getLayoutRes(): Int =
+        R.layout.activity_my_subscribe
 
     override fun initView() {
         initChooseList()
@@ -75,7 +75,7 @@ class MySubscribeActivity : BaseActivity(), OnRefreshLoadMoreListener {
         chooseRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         chooseRecyclerView.adapter = chooseAdapter
         LoadUtils.show(this)
-        ApiFactory.getClientWebApi()
+        ApiFactory.clientWebApi
                 .getTemplate()
                 .compose(Composers.handleError())
                 .subscribe ({
@@ -114,7 +114,7 @@ class MySubscribeActivity : BaseActivity(), OnRefreshLoadMoreListener {
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener { _, _, i ->
             if (Utils.isFastClick()) {
-                App.instance.history=adapter.data[i]
+                App.instance.setHistory(adapter.data[i])
                 ARouter.getInstance()
                         .build("/client/carSaleDetail")
                         .withString("carId",adapter.data[i].carId)
@@ -130,7 +130,7 @@ class MySubscribeActivity : BaseActivity(), OnRefreshLoadMoreListener {
 
     private fun getData(): Observable<List<Car>> {
         // only the page is given, the other filters keep their defaults
-        return ApiFactory.getClientWebApi()
+        return ApiFactory.clientWebApi
                 .getCarListBySelectTemplate(pageIndex = pageIndex)
                 .compose(Composers.handleError())
                 .compose(bindToLifecycle())

@@ -13,7 +13,7 @@ internal class PhotoActivityInitArguments1(receiver: PhotoActivity) : MutablePro
         return (receiver as PhotoActivity).imageStr
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "imageStr"
     }
 

@@ -82,7 +82,7 @@ class ProvinceActivity : BaseActivity(){
         }
         // The loader is hidden on both the success and the error path.
         LoadUtils.show(this)
-        ApiFactory.getClientWebApi()
+        ApiFactory.clientWebApi
                 .provinceList()
                 .compose(App.instance.rxCache.transformObservable("provinceList", object : TypeToken<Response<List<Province>>>() {
 

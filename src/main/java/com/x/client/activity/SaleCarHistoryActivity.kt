@@ -87,7 +87,7 @@ class SaleCarHistoryActivity : BaseActivity() {
 
     private fun querySaleCarList() {
         // The list is only requested when a user is logged in; otherwise it is cleared below.
-        App.instance.user?.let {
+        App.instance.getUser()?.let {
             ApiFactory.clientWebApi.querySaleCarList()
                 .compose(Composers.handleError())
                 .compose(bindToLifecycle())

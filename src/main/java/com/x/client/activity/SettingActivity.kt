@@ -40,10 +40,10 @@ class SettingActivity : BaseActivity() {
 
 
     override fun initView() {
-        UIHelper.setAccessible(versionCode, text = "版本号", auxiliaryText = versionName())
+        UIHelper.setAccessible(versionCode, text = "版本号", description = versionName())
         signOut.run {
             // Sign-out is shown only while a user is stored.
-            visibility = if (App.instance.user != null) {
+            visibility = if (App.instance.getUser() != null) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -53,11 +53,11 @@ class SettingActivity : BaseActivity() {
             .throttleFirst(1, TimeUnit.SECONDS)
             .compose(bindToLifecycle())
             .subscribe {
-                KLog.w("user", GsonUtil.toJson(App.instance.user ?: ""))
+                KLog.w("user", GsonUtil.toJson(App.instance.getUser() ?: ""))
                 JPushUtils.stop(this)
                 JPushUtils.removeTags(this)
                 // Push is stopped and its tags removed before the user is cleared.
-                App.instance.user = ""
+                App.instance.setUser("")
                 // Emitted after clearing, so "updateUser" subscribers read the cleared user.
                 Apollo.emit("updateUser")
                 toast("退出登录成功")

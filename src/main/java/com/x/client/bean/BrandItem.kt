@@ -8,18 +8,20 @@ class BrandItem : MultiItemEntity {
      * Set once in the constructor to TITLE, ITEM or HOT; the multi-item adapter reads it to choose
      * the row layout.
      */
-    override val itemType: Int
+    private val mItemType: Int
     var title: String
     var brand: Brand? = null
     var group: String? = null
     var choose = false
 
     constructor(itemType: Int, title: String, brand: Brand?, group: String? = null) {
-        this.itemType = itemType
+        this.mItemType = itemType
         this.title = title
         this.brand = brand
         this.group = group
     }
+
+    override fun getItemType(): Int = mItemType
 
     companion object {
 

@@ -32,7 +32,7 @@ data class CarBaseParam(
 ) : Parcelable {
 
     // Builds the environment options list once and reuses it on later calls
-    fun getEnvironList() : ArrayList<BaseCarTypeOptions> {
+    val environList: ArrayList<BaseCarTypeOptions> get() {
         // A non-empty list means it was built already, or it was passed in or restored from a
         // parcel, and is returned unchanged. Null or empty options leave it empty, so later calls
         // check again and add nothing.
@@ -42,7 +42,7 @@ data class CarBaseParam(
 
         baseCarEnvironOptions?.forEach {
             // Each environment string becomes the chooseId of a new option.
-            lists.add(BaseCarTypeOptions(chooseId = it))
+            lists.add(BaseCarTypeOptions(carTypeName = it))
         }
 
         return lists

@@ -3,7 +3,7 @@ package com.x.client.bean
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
 class CityItem(
-    override val itemType: Int,
+    private val mItemType: Int,
     var title: String,
     item: City?,
     var group: String? = null
@@ -11,6 +11,8 @@ class CityItem(
     var city: City? = item
 
     var choose: Boolean = false
+
+    override fun getItemType(): Int = mItemType
 
     /**
      * TITLE and ITEM are the itemType values; city may be null.

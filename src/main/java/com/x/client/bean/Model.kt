@@ -172,7 +172,7 @@ data class Model(
     // treated as model rows unless marked TITLE.
     override fun getItemType() = itemType ?: ITEM
 
-    fun getYearString(): String {
+    val yearString: String get() {
         // When isNullOrZero(year) holds, the fixed label is shown instead of a number, so a
         // missing year and a year of 0 display the same.
         return if (isNullOrZero(year)) {

@@ -152,7 +152,7 @@ data class Template(
             return data
         }
 
-    fun getConfName(): String {
+    val confName: String get() {
         // ArrayList.toString gives "[a, b]", so this yields "a,b". Spaces inside names are removed
         // too.
         val confName = templateConfigNameList.toString()
@@ -168,7 +168,7 @@ data class Template(
         }
     }
 
-    fun getConfId(): String {
+    val confId: String get() {
         // An empty list gives an empty string.
         return templateConfigIdList.toString()
             .replace("[", "")
@@ -176,7 +176,7 @@ data class Template(
             .replace(" ", "")
     }
 
-    fun getEnviron(): String {
+    val environ: String get() {
         return templateEnvironList.toString()
             .replace("[", "")
             .replace("]", "")

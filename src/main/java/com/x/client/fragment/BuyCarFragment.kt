@@ -632,7 +632,7 @@ class BuyCarFragment : BaseFragment(), OnRefreshLoadMoreListener {
      */
     private fun getData(): Observable<List<Car>> {
         KLog.w("getData", GsonUtil.toJson(bus))
-        return ApiFactory.getClientWebApi().searchCarInfo(
+        return ApiFactory.clientWebApi.searchCarInfo(
             mPageIndex,
             carIsDetect = bus.carIsDetect,
             marketId = if (bus.marketId == "1") null else bus.marketId,
@@ -649,10 +649,10 @@ class BuyCarFragment : BaseFragment(), OnRefreshLoadMoreListener {
             toCarAge = bus.toCarAge,
             fromMileage = bus.fromMileage,
             toMileage = bus.toMileage,
-            clientOrderColumn = bus.getClientOrderColumn(bus.sortType),
+            orderColumn = bus.getClientOrderColumn(bus.sortType),
             orderMode = bus.orderMode,
-            environ = bus.environ,
-            keyWord = bus.keyWord,
+            carEnviron = bus.environ,
+            keywords = bus.keyWord,
             carAuthState = bus.carAuthState
         )
             .compose(Composers.handleError())

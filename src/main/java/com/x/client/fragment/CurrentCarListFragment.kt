@@ -47,7 +47,7 @@ class CurrentCarListFragment : BaseFragment() {
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
             if (Utils.isFastClick()) {
-                App.instance.history = adapter.data[position] as Car
+                App.instance.setHistory(adapter.data[position] as Car)
                 ARouter.getInstance().build("/client/carSaleDetail").withString("carId", (adapter.data[position] as Car).carId).navigation()
             }
 

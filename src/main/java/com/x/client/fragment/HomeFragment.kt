@@ -229,7 +229,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
     }
 
     private fun isLogin(): Boolean {
-        return App.instance.user != null
+        return App.instance.getUser() != null
     }
 
 
@@ -378,7 +378,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
 
     override fun initData() {
         super.initData()
-        ApiFactory.getClientWebApi().selectBasicSearchInfoList()
+        ApiFactory.clientWebApi.selectBasicSearchInfoList()
                 .compose(Composers.handleError())
                 .compose(bindToLifecycle())
                 .subscribe({
@@ -400,7 +400,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
 
     //获取车辆列表
     private fun getCurrData(bus: CarStateBus, counts: Int): Observable<List<Car>> {
-        return ApiFactory.getClientWebApi()
+        return ApiFactory.clientWebApi
                 .searchCarInfo(1,
                         counts,
                         bus.carIsDetect,
@@ -430,7 +430,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
 
     //得到订阅模板
     private fun getSubscribeData(): Observable<List<Car>> {
-        return ApiFactory.getClientWebApi()
+        return ApiFactory.clientWebApi
                 .getCarListBySelectTemplate(pageSize = 10)
                 .compose(Composers.handleError())
                 .compose(bindToLifecycle())
@@ -451,7 +451,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
 
     //获得轮播图列表数据
     private fun getBanner() {
-        ApiFactory.getClientWebApi().selectClientRotationList()
+        ApiFactory.clientWebApi.selectClientRotationList()
                 .compose(Composers.handleError())
                 .compose(bindToLifecycle())
                 .subscribe({
@@ -470,7 +470,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
 
     @Receive("mainLocation")
     fun getLocationCity(city: String) {
-        ApiFactory.getClientWebApi().selectCooperationCityList()
+        ApiFactory.clientWebApi.selectCooperationCityList()
                 .compose(Composers.composeWithoutResponse())
                 .compose(bindToLifecycle())
                 .subscribe({
@@ -576,8 +576,8 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
     }
 
 
-    private val brandAdapter: FastBrandAdapter by lazy { FastBrandAdapter(null, false) }
-    private val priceAdapter: FastPriceAdapter by lazy { FastPriceAdapter(null, false) }
-    private val carTypeAdapter: FastCarTypeAdapter by lazy { FastCarTypeAdapter(null, false) }
+    private val brandAdapter: FastBrandAdapter by lazy { FastBrandAdapter() }
+    private val priceAdapter: FastPriceAdapter by lazy { FastPriceAdapter() }
+    private val carTypeAdapter: FastCarTypeAdapter by lazy { FastCarTypeAdapter() }
 
 }

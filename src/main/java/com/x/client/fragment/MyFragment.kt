@@ -71,7 +71,7 @@ class MyFragment : BaseFragment() {
                     .fullWidth()
                     .setCancelable(true).create()
         }
-        if (App.instance.user_2 == null) {
+        if (App.instance.getUser() == null) {
             view!!.findViewById<ImageView>(R.id.userAvatar).setImageResource(R.drawable.ic_user_avatar)
             view!!.findViewById<TextView>(R.id.userName).text = "立即登录"
             view!!.findViewById<TextView>(R.id.userName).setTextColor(ContextCompat.getColor(context!!, R.color.text_orange))
@@ -82,14 +82,14 @@ class MyFragment : BaseFragment() {
                     .subscribe({
                         // Login state is checked again at tap time because the user may have
                         // logged in after this listener was attached.
-                        if (App.instance.user_2 == null) {
+                        if (App.instance.getUser() == null) {
                             ARouter.getInstance().build("/client/login").navigation()
                         }
                     })
         } else {
             view!!.findViewById<ImageView>(R.id.userAvatar).setImageResource(R.mipmap.ic_launcher)
             view!!.findViewById<TextView>(R.id.userName).setTextColor(ContextCompat.getColor(context!!, R.color.text_black))
-            view!!.findViewById<TextView>(R.id.userName).text = App.instance.user_2?.userMobile
+            view!!.findViewById<TextView>(R.id.userName).text = App.instance.getUser()?.userMobile
         }
 
         RxView.clicks(view!!.findViewById<ImageView>(R.id.setting))
@@ -122,7 +122,7 @@ class MyFragment : BaseFragment() {
                 })
 
         UIHelper.setAccessible(view!!.findViewById(R.id.shareQy), text = getString(R.string.share_qy), onClick = { mShareDialog.show() })
-        UIHelper.setAccessible(view!!.findViewById(R.id.contactService), text = getString(R.string.contact_service), clickListener = View.OnClickListener {
+        UIHelper.setAccessible(view!!.findViewById(R.id.contactService), text = getString(R.string.contact_service), onClickListener = View.OnClickListener {
             val rxPermissions = RxPermissions(AppManager.currentActivity())
             // ACTION_DIAL only opens the dialer with the number filled in, and it is started only
             // when CALL_PHONE was granted.
@@ -133,10 +133,10 @@ class MyFragment : BaseFragment() {
                         }
                     }
         })
-        UIHelper.setAccessible(view!!.findViewById(R.id.feedback), text = getString(R.string.feedback), clickListener = View.OnClickListener {
+        UIHelper.setAccessible(view!!.findViewById(R.id.feedback), text = getString(R.string.feedback), onClickListener = View.OnClickListener {
             ARouter.getInstance().build("/client/feedback").navigation()
         })
-        UIHelper.setAccessible(view!!.findViewById(R.id.aboutUs), text = getString(R.string.about_us), clickListener = View.OnClickListener {
+        UIHelper.setAccessible(view!!.findViewById(R.id.aboutUs), text = getString(R.string.about_us), onClickListener = View.OnClickListener {
             ARouter.getInstance().build("/client/about/us").navigation()
         })
 

@@ -81,7 +81,7 @@ class SaleCarFragment : BaseFragment(), View.OnClickListener {
         setCity("请选择牌照所在城市", R.color.text_grey1)
 
         Utils.setEditFilter(view!!.findViewById<View>(R.id.mileage).findViewById(R.id.input), 4)
-        UIHelper.setEditableAccessible(view!!.findViewById(R.id.mileage), 0, "行驶里程", "请填写行驶里程", null, "万公里", 0, 0, object : OnTextChangeListener {
+        UIHelper.setEditableAccessible(view!!.findViewById(R.id.mileage), 0, "行驶里程", "请填写行驶里程", "", "万公里", 0, 0, object : OnTextChangeListener {
             override fun textChange(t: String?) {
                 checkInputString(t)
                 KLog.w("change", t);
@@ -95,7 +95,7 @@ class SaleCarFragment : BaseFragment(), View.OnClickListener {
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .compose(bindToLifecycle())
                 .subscribe {
-                    if (App.instance.user_2 == null) {
+                    if (App.instance.getUser() == null) {
                         ARouter.getInstance().build("/client/login").navigation()
                         return@subscribe
                     }
@@ -212,7 +212,7 @@ class SaleCarFragment : BaseFragment(), View.OnClickListener {
             return
         }
         LoadUtils.show(activity!!)
-        ApiFactory.getClientWebApi()
+        ApiFactory.clientWebApi
                 .insertSaleCar(
                         mSaleCarBean.brandId,
                         mSaleCarBean.brandName,

@@ -9,8 +9,8 @@ object ApiFactory : com.gg.net.ApiFactory() {
      * Built on first use, so clientWebUrl is read only once and later changes to it are not picked
      * up. Each build sets its own base URL on the shared builder first.
      */
-    private val clientWebRetrofit: Retrofit by lazy { mRetrofitBuilder.baseUrl(App.instance.clientWebUrl).build() }
-    private val erpRetrofit: Retrofit by lazy { mRetrofitBuilder.baseUrl(App.instance.erpUrl).build() }
+    private val clientWebRetrofit: Retrofit by lazy { mRetrofitBuilder.baseUrl(App.instance.getClientWebUrl()).build() }
+    private val erpRetrofit: Retrofit by lazy { mRetrofitBuilder.baseUrl(App.instance.getErpUrl()).build() }
 
 
     private var clientApi: ClientApi? = null
@@ -40,10 +40,10 @@ object ApiFactory : com.gg.net.ApiFactory() {
             if (msgApiInstance == null) {
                 // Unlike the other two, no Retrofit is kept here. msgUrl is read and applied to
                 // the shared builder only when this proxy is first created.
-                msgApiInstance = mRetrofitBuilder.baseUrl(App.instance.msgUrl).build()
+                msgApiInstance = mRetrofitBuilder.baseUrl(App.instance.getMsgUrl()).build()
                         .create(MsgApi::class.java)
             }
-            return msgApiInstance ?: mRetrofitBuilder.baseUrl(App.instance.msgUrl).build()
+            return msgApiInstance ?: mRetrofitBuilder.baseUrl(App.instance.getMsgUrl()).build()
                     .create(MsgApi::class.java)
         }
 

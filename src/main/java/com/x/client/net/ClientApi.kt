@@ -27,7 +27,6 @@ import com.x.client.bean.User
 import io.reactivex.Observable
 
 import java.util.ArrayList
-import java.util.List
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -75,7 +74,7 @@ interface ClientApi {
                                    @Field("orderMode") orderMode: String = "DESC",
                                    @Field("pageIndex") pageIndex: Int = 1,
                                    @Field("pageSize") pageSize: Int = 15,
-                                   @Field("userId") userId: String? = App.instance.user?.userId
+                                   @Field("userId") userId: String? = App.instance.getUser()?.userId
     ): Observable<Response<List<Car>>>
 
     /**
@@ -93,17 +92,17 @@ interface ClientApi {
     @FormUrlEncoded
     @POST("controller/token/carFavorite/selectCarFavorite")
     fun getSelectCarFavorite(@Field("carId")carId:String? = null,
-                             @Field("userId")userId:String? = App.instance.user?.userId):Observable<Response<CarFavoriteStateBean>>
+                             @Field("userId")userId:String? = App.instance.getUser()?.userId):Observable<Response<CarFavoriteStateBean>>
 
     @FormUrlEncoded
     @POST("controller/token/carFavorite/insertCarFavorite")
     fun insertFavoriteCar(@Field("carId")carId:String? = "18061919440437617433038733745680",
-                          @Field("userId")userId:String? = App.instance.user?.userId): Observable<Response<CarFavoriteStateBean>>
+                          @Field("userId")userId:String? = App.instance.getUser()?.userId): Observable<Response<CarFavoriteStateBean>>
 
     @FormUrlEncoded
     @POST("controller/token/carFavorite/deleteCarFavorite")
     fun deleteFavoriteCar(@Field("carId")carId:String? = null,
-                          @Field("userId")userId:String? = App.instance.user?.userId):Observable<Response<Any>>
+                          @Field("userId")userId:String? = App.instance.getUser()?.userId):Observable<Response<Any>>
 
     /**
      * pageIndex defaults to null and is left out unless given. pageSize is sent as 15 unless null
@@ -111,7 +110,7 @@ interface ClientApi {
      */
     @FormUrlEncoded
     @POST("controller/token/carFavorite/selectCarFavoriteList")
-    fun queryFavoriteList(@Field("userId") userId:String? = App.instance.user?.userId,
+    fun queryFavoriteList(@Field("userId") userId:String? = App.instance.getUser()?.userId,
                           @Field("pageIndex")pageIndex:Int? = null,
                           @Field("pageSize") pageSize:Int? = 15):Observable<Response<ArrayList<Car>>>
     @FormUrlEncoded
@@ -180,7 +179,7 @@ interface ClientApi {
 
     @FormUrlEncoded
     @POST("controller/token/selectTemplate/selectSelectTemplate")
-    fun getTemplate(@Field("userId")userId:String? = App.instance.user?.userId):Observable<Response<Template>>
+    fun getTemplate(@Field("userId")userId:String? = App.instance.getUser()?.userId):Observable<Response<Template>>
 
     @FormUrlEncoded
     @POST("controller/clientUser/getLoginValidCode")
@@ -212,7 +211,7 @@ interface ClientApi {
                        @Field("templateBrandId")templateBrandId:String? = null,
                        @Field("templateBrandName")templateBrandName:String? = null,
                        @Field("templateSeriesName")templateSeriesName:String? = null,
-                       @Field("userId")userId:String? = App.instance.user?.userId):Observable<Response<Template>>
+                       @Field("userId")userId:String? = App.instance.getUser()?.userId):Observable<Response<Template>>
 
     @POST("controller/area/selectCooperationCityList")
     fun selectCooperationCityList():Observable<Response<List<CityInfo>>>
@@ -223,7 +222,7 @@ interface ClientApi {
     @FormUrlEncoded
     @POST("controller/token/sellCar/selectSellCarList")
     fun querySaleCarList(
-            @Field("userId")userId:String? = App.instance.user?.userId
+            @Field("userId")userId:String? = App.instance.getUser()?.userId
     ): Observable<Response<ArrayList<SaleCarBean>>>
 
     @FormUrlEncoded
@@ -236,7 +235,7 @@ interface ClientApi {
                       @Field("seriesId")seriesId: Int? = null,
                       @Field("sellCarMileage")sellCarMileage: Double? = null,
                       @Field("seriesName")seriesName: String? = null,
-                      @Field("userId")userId:String? = App.instance.user?.userId):Observable<Response<SaleCarBean>>
+                      @Field("userId")userId:String? = App.instance.getUser()?.userId):Observable<Response<SaleCarBean>>
 
     /**
      * The nullable data type means the response may hold no DetectBean.

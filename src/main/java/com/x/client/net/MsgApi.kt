@@ -15,7 +15,7 @@ interface MsgApi {
      */
     @POST("controller/msg/getMsgCount")
     @FormUrlEncoded
-    fun getMsgCount(@Field("userId") userId: String? = App.instance.user_2?.userId!!
+    fun getMsgCount(@Field("userId") userId: String? = App.instance.getUser()?.userId!!
                     , @Field("readState") readState: Int? = null
                     , @Field("pageIndex") pageIndex: Int? = 1
                     , @Field("pageSize") pageSize: Int? = 15)
@@ -24,7 +24,7 @@ interface MsgApi {
 
     @POST("controller/msg/getMsgInfo")
     @FormUrlEncoded
-    fun getMsgInfo(@Field("userId") userId: String? = App.instance.user_2?.userId!!
+    fun getMsgInfo(@Field("userId") userId: String? = App.instance.getUser()?.userId!!
                    , @Field("readState") readState: Int? = null
                    , @Field("pageIndex") pageIndex: Int? = 1
                    , @Field("pageSize") pageSize: Int? = 15)

@@ -8,6 +8,6 @@ object UrlConfig {
     /**
      * The carId goes into the hash route after clientWebUrl.
      */
-    fun shareCarDetail(car: Car) = App.instance.clientWebUrl + "wx/index.html#/detail/${car.carId}"
+    fun shareCarDetail(car: Car) = App.instance.getClientWebUrl() + "wx/index.html#/detail/${car.carId}"
 
 }

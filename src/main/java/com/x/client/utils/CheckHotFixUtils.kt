@@ -20,10 +20,10 @@ class CheckHotFixUtils private constructor() {
     }
 
     fun checkVersion() {
-        ApiFactory.getErpApi().getApk()
+        ApiFactory.erpApi.getApk()
                 .compose(Composers.handleError())
                 .subscribe({ version ->
-                    if ((version.apkHotVersion ?: 0) > App.instance.hotFixVersion) {
+                    if ((version.apkHotVersion ?: 0) > App.instance.getHotFixVersion()) {
                         SophixManager.getInstance().queryAndLoadNewPatch()
                     }
                 }, {  })

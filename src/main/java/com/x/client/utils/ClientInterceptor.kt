@@ -28,7 +28,7 @@ class ClientInterceptor : IInterceptor {
         Observable.just(postcard).map { it.path }
                 .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(AndroidSchedulers.mainThread())
                 .subscribe { s ->
-                    if (App.instance.user_2 == null && getCheck(s)) {
+                    if (App.instance.getUser() == null && getCheck(s)) {
                         //如果没有登录要跳转到登录页面的页面
                         ARouter.getInstance().build("/client/login").navigation()
                         // Each postcard gets exactly one of onInterrupt or onContinue.

@@ -30,7 +30,7 @@ object JPushUtils {
      * 设置Alias/Tags
      */
     fun setTags(context: Context) {
-        val user = App.getInstance().user
+        val user = App.instance.getUser()
         if (user != null) {
             if (!user.userId.isNullOrBlank()) {
                 // The alias is the user id. With no user, or a blank id, no alias is set.
@@ -43,7 +43,7 @@ object JPushUtils {
      * 删除Alias
      */
     fun removeTags(context: Context) {
-        val user = App.getInstance().user
+        val user = App.instance.getUser()
         if (user != null) {
             if (!user.userId.isNullOrBlank()) {
                 // Deletes only when a user with a non-blank id is present.

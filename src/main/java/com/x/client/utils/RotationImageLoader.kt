@@ -14,7 +14,7 @@ class RotationImageLoader : ImageLoader() {
         // path must be a Rotation, or the cast throws. The size suffix is appended to the image
         // name, and the banner background is shown both while loading and on failure.
         GlideApp.with(context)
-            .load(App.getInstance().getImageUrl() + (path as Rotation).rotationImage + ".r_1200xh_800")
+            .load(App.instance.getImageUrl() + (path as Rotation).rotationImage + ".r_1200xh_800")
             .placeholder(R.drawable.ic_banner_bg)
             .error(R.drawable.ic_banner_bg)
             .into(imageView)

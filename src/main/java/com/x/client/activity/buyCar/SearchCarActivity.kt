@@ -84,8 +84,8 @@ class SearchCarActivity : BaseActivity() {
         updateUI(null)
 
     }
-    override val layoutRes: Int
-        get() = R.layout.activity_search_car
+    override fun getLayoutRes(): Int =
+        R.layout.activity_search_car
 
     override fun initData() {
         // An empty preference means no saved history yet.

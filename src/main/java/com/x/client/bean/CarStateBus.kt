@@ -1,0 +1,182 @@
+package com.x.client.bean
+
+import android.os.Parcelable
+import kotlinx.android.parcel.IgnoredOnParcel
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * 买车筛选条件，在品牌、筛选、首页和买车页之间传递
+ */
+@Parcelize
+data class CarStateBus(
+    var brandId: Int? = null,
+    var brandName: String? = null,
+    var seriesId: Int? = null,
+    var seriesName: String? = null,
+    var modelId: Int? = null,
+    var carTypeId: Int? = null,
+    var carTypeName: String? = null,
+    var carOutColor: String? = null,
+    var environ: String? = null,
+    var fromCarAge: Int? = null,
+    var toCarAge: Int? = null,
+    var fromMileage: Int? = null,
+    var toMileage: Int? = null,
+    // 价格单位：万
+    var fromRetailPrice: Int? = null,
+    var toRetailPrice: Int? = null,
+    var cityId: String? = null,
+    var cityName: String? = null,
+    var provinceId: String? = null,
+    var marketId: String? = null,
+    var carIsDetect: Int? = null,
+    var carAuthState: Int? = null,
+    var keyWord: String? = null,
+    var sortType: String? = null
+) : Parcelable {
+
+    /**
+     * The sorts with a fixed direction give it here; 智能排序 keeps what was set.
+     */
+    @IgnoredOnParcel
+    var orderMode: String? = null
+        get() = when (sortType) {
+            "价格最低", "车龄最短", "里程最短" -> "ASC"
+            "最新发布", "价格最高" -> "DESC"
+            else -> field
+        }
+
+    /**
+     * The server column for a sort label; 智能排序 leaves the order to the server.
+     */
+    fun getClientOrderColumn(sortType: String?): String? = when (sortType) {
+        "最新发布" -> "CAR_SALE_TIME"
+        "价格最低", "价格最高" -> "CAR_RETAIL_PRICE"
+        "车龄最短" -> "CAR_LICENSE_DATE"
+        "里程最短" -> "CAR_MILEAGE"
+        else -> null
+    }
+
+    val price: String
+        get() = if (fromRetailPrice != null) {
+            if (toRetailPrice != null) {
+                "$fromRetailPrice-${toRetailPrice}万"
+            } else {
+                "${fromRetailPrice}万以上"
+            }
+        } else if (toRetailPrice != null) {
+            "${toRetailPrice}万以内"
+        } else {
+            "不限"
+        }
+
+    fun getMileage(): String = if (fromMileage != null) {
+        if (toMileage != null) {
+            "$fromMileage-${toMileage}万公里"
+        } else {
+            "${fromMileage}万公里以上"
+        }
+    } else if (toMileage != null) {
+        "${toMileage}万公里以内"
+    } else {
+        "不限"
+    }
+
+    fun getCarAge(): String = if (fromCarAge != null) {
+        if (toCarAge != null) {
+            "$fromCarAge-${toCarAge}年"
+        } else {
+            "${fromCarAge}年以上"
+        }
+    } else if (toCarAge != null) {
+        "${toCarAge}年以内"
+    } else {
+        "不限"
+    }
+
+    // Range bar positions, on the same scales as Template's: car_age_array, mileage_array and
+    // price_array (0, 3, 5, 10, 15, 20, 30, 50, then the open end)
+    val carAgeLeft: Int
+        get() = when (fromCarAge) {
+            1 -> 1
+            2 -> 2
+            3 -> 3
+            4 -> 4
+            5 -> 5
+            10 -> 6
+            null -> 0
+            else -> 7
+        }
+    val carAgeRight: Int
+        get() = when (toCarAge) {
+            1 -> 1
+            2 -> 2
+            3 -> 3
+            4 -> 4
+            5 -> 5
+            10 -> 6
+            null -> 7
+            else -> 0
+        }
+    val mileageLeft: Int
+        get() = when (fromMileage) {
+            1 -> 1
+            3 -> 2
+            6 -> 3
+            10 -> 4
+            null -> 0
+            else -> 5
+        }
+    val mileageRight: Int
+        get() = when (toMileage) {
+            1 -> 1
+            3 -> 2
+            6 -> 3
+            10 -> 4
+            null -> 5
+            else -> 0
+        }
+    val priceLeft: Int
+        get() = when (fromRetailPrice) {
+            3 -> 1
+            5 -> 2
+            10 -> 3
+            15 -> 4
+            20 -> 5
+            30 -> 6
+            50 -> 7
+            null -> 0
+            else -> 8
+        }
+    val priceRight: Int
+        get() = when (toRetailPrice) {
+            3 -> 1
+            5 -> 2
+            10 -> 3
+            15 -> 4
+            20 -> 5
+            30 -> 6
+            50 -> 7
+            null -> 8
+            else -> 0
+        }
+
+    /**
+     * One chip per condition set; chooseType tells the buy page which fields a tap clears.
+     */
+    val chooseList: List<FastChoose>
+        get() {
+            val list = arrayListOf<FastChoose>()
+            if (!keyWord.isNullOrBlank()) list.add(FastChoose(keyWord, "KeyWord"))
+            if (!cityId.isNullOrBlank() && !cityName.isNullOrBlank()) list.add(FastChoose(cityName, "city"))
+            if ((brandId ?: 0) != 0 && !brandName.isNullOrBlank()) list.add(FastChoose(brandName, "brand"))
+            if ((seriesId ?: 0) != 0 && !seriesName.isNullOrBlank()) list.add(FastChoose(seriesName, "Series"))
+            if (price != "不限") list.add(FastChoose(price, "price"))
+            if (!carTypeName.isNullOrBlank()) list.add(FastChoose(carTypeName, "type"))
+            if (getCarAge() != "不限") list.add(FastChoose(getCarAge(), "carAge"))
+            if (getMileage() != "不限") list.add(FastChoose(getMileage(), "mileage"))
+            if (!carOutColor.isNullOrBlank()) list.add(FastChoose(carOutColor, "color"))
+            if (!environ.isNullOrBlank()) list.add(FastChoose(environ, "environ"))
+            return list
+        }
+}

@@ -1,0 +1,20 @@
+package com.x.client.bean
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.google.gson.annotations.SerializedName
+
+/**
+ * 配置项：isShowRight 时显示 confValue，否则按 selectedState 显示 有/无
+ */
+data class ChildCarConf(
+    @SerializedName("confName")
+    var confName: String? = null,
+    @SerializedName("confValue")
+    var confValue: String? = null,
+    var isShowRight: Boolean = false,
+    var selectedState: Boolean? = null
+) : MultiItemEntity {
+
+    // ConfAdapter.TYPE_LEVEL_1
+    override fun getItemType(): Int = 1
+}

@@ -1,0 +1,23 @@
+package com.x.client.bean
+
+import android.os.Parcelable
+import com.chad.library.adapter.base.entity.AbstractExpandableItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.google.gson.annotations.SerializedName
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * 车型配置组（亮点配置），展开后显示其下的 ChildCarConf
+ */
+@Parcelize
+data class ModelConf(
+    @SerializedName("confId")
+    var confId: String? = null,
+    @SerializedName("confName")
+    var confName: String? = null,
+    var selectedState: Boolean = false
+) : AbstractExpandableItem<ChildCarConf>(), MultiItemEntity, Parcelable {
+
+    // ConfAdapter.TYPE_LEVEL_0
+    override fun getItemType(): Int = 0
+}
