@@ -1,8 +1,9 @@
 // Stand-in for RxCache (com.zchu.rxcache.RxCache), written for this project from how the app
 // calls it; not the library's code. A string-keyed cache of any value the disk converter can
-// write: an LRU memory level bounded by the bytes of each value's disk form, over a disk level of
-// one file per key, bounded by total size (the least recently written files go first). The disk
-// level lives in a folder per app version, so a new appVersion starts empty.
+// write. Both levels hold the value's disk form, so every load is a fresh copy that callers may
+// change: an LRU memory level bounded by bytes, over a disk level of one file per key bounded by
+// total size (the least recently written files go first). The disk level lives in a folder per
+// app version, so a new appVersion starts empty.
 package com.zchu.rxcache
 
 import android.util.LruCache
@@ -20,10 +21,8 @@ class RxCache private constructor(
         private val diskMax: Long,
         private val converter: GsonDiskConverter
 ) {
-    private class Entry(val value: Any, val size: Int)
-
-    private val memory = object : LruCache<String, Entry>(memoryMax) {
-        override fun sizeOf(key: String, entry: Entry) = entry.size
+    private val memory = object : LruCache<String, ByteArray>(memoryMax) {
+        override fun sizeOf(key: String, bytes: ByteArray) = bytes.size
     }
 
     /** Runs [strategy] over the upstream values for [key]; [type] is their type on disk. */
@@ -31,24 +30,20 @@ class RxCache private constructor(
             ObservableTransformer { upstream -> strategy.execute(this, key, upstream, type) }
 
     /** The cached value for [key] from memory, else from disk, or null. */
-    @Suppress("UNCHECKED_CAST")
     internal fun <T> load(key: String, type: Type): T? {
-        memory.get(key)?.let { return it.value as T }
-        val bytes = synchronized(this) {
+        val bytes = memory.get(key) ?: synchronized(this) {
             val file = file(key)
             if (!file.isFile) return null
             file.readBytes()
-        }
-        val value = converter.fromBytes<T>(bytes, type) ?: return null
-        memory.put(key, Entry(value, bytes.size))
-        return value
+        }.also { memory.put(key, it) }
+        return converter.fromBytes<T>(bytes, type)
     }
 
     internal fun save(key: String, value: Any, target: CacheTarget) {
         val bytes = converter.toBytes(value)
         when (target) {
             CacheTarget.MemoryAndDisk -> {
-                memory.put(key, Entry(value, bytes.size))
+                memory.put(key, bytes)
                 writeDisk(key, bytes)
             }
         }

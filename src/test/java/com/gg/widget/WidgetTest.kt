@@ -1,6 +1,7 @@
 package com.gg.widget
 
 import android.app.Activity
+import android.app.Application
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
@@ -21,9 +22,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // the widgets need no app start-up
 class WidgetTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val calls = ArrayList<String>()
