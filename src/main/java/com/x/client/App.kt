@@ -160,7 +160,7 @@ class App : MultiDexApplication() {
                             JPushUtils.removeTags(this)
                             setUser("")
                             Apollo.emit("signOut")
-                            startActivity(Intent(this, MainActivity::class.java))
+                            startActivity(Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
                         else -> {
                             // The server may return a new token in the Authorization header, and

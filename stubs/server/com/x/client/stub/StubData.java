@@ -133,10 +133,10 @@ final class StubData {
         for (String t : TYPES) typeNames.put(f(t)[0], f(t)[1]);
         for (String r : BRANDS) { String[] c = f(r);
             brands.put(c[0], o("brandId", n(c[0]), "brandName", c[1], "brandInitial", c[2], "brandPinyin", c[3],
-                    "brandLogo", "brand/" + c[0] + ".png", "countryId", n(c[5]))); }
+                    "brandLogo", BASE + "/image/brand/" + c[0] + ".png", "countryId", n(c[5]))); }
         for (String r : SERIES) { String[] c = f(r); JsonObject b = brands.get(c[1]);
             series.put(c[0], o("seriesId", n(c[0]), "seriesName", c[2], "brandId", n(c[1]), "brandName", s(b, "brandName"),
-                    "manufacturerName", c[3], "seriesLevelName", c[5], "seriesLogo", "series/" + c[0] + ".png",
+                    "manufacturerName", c[3], "seriesLevelName", c[5], "seriesLogo", BASE + "/image/series/" + c[0] + ".png",
                     "carTypeId", n(c[4]))); }
         for (String r : MODELS) { String[] c = f(r); JsonObject se = series.get(c[1]);
             models.put(c[0], o("modelId", n(c[0]), "seriesId", n(c[1]), "seriesName", s(se, "seriesName"),

@@ -268,8 +268,10 @@ public final class StubServer {
             String prefix = r.s("prefix") == null ? "" : r.s("prefix").trim().toLowerCase();
             Set<String> names = new LinkedHashSet<>();
             List<JsonObject> onSale = sort(in(new ArrayList<>(data.cars.values()), "carSaleState", "20"), "carSaleName", "ASC");
+            // a name matches by its own start or by its brand's pinyin ("b" suggests 宝马, 奔驰 and their cars)
             for (String k : new String[]{"brandName", "seriesName", "carSaleName"})
-                for (JsonObject c : onSale) if (s(c, k).toLowerCase().startsWith(prefix)) names.add(s(c, k));
+                for (JsonObject c : onSale)
+                    if (s(c, k).toLowerCase().startsWith(prefix) || s(data.brands.get(s(c, "brandId")), "brandPinyin").startsWith(prefix)) names.add(s(c, k));
             return page(new ArrayList<>(names), r.i("pageIndex", 1), r.i("pageSize", 15));
         });
         routes.put("car/getCarById", r -> car(r.need("carId")));
@@ -515,7 +517,7 @@ public final class StubServer {
         List<JsonObject> out = new ArrayList<>();
         for (String row : BRANDS) {
             String[] c = f(row);
-            if ("1".equals(c[4])) out.add(o("fastBrandId", n(c[0]), "fastBrandName", c[1], "fastBrandLogo", "brand/" + c[0] + ".png", "fastBrandSeq", out.size() + 1));
+            if ("1".equals(c[4])) out.add(o("fastBrandId", n(c[0]), "fastBrandName", c[1], "fastBrandLogo", url("/image/brand/" + c[0] + ".png"), "fastBrandSeq", out.size() + 1));
         }
         return out;
     }

@@ -464,7 +464,7 @@ class BrandActivity : BaseActivity(), LetterSideBar.OnTouchLetterListener {
                     if (isBrandAdapter) {
                         val item = (adapter as BrandAdapter).data[currentPosition].group
                         val letter = if (item == GROUP_HOT) "热" else item
-                        findViewById<LetterSideBar>(R.id.letterSideBar).setLetter(letter)
+                        this@BrandActivity.findViewById<LetterSideBar>(R.id.letterSideBar).setLetter(letter)
                     }
 
                     if (dy >= 0 && adapter.getItemViewType(currentPosition + 1) != titleType) {

@@ -391,7 +391,7 @@ class CarDetailsActivity : BaseActivity() {
     }
 
     private fun View.setToDetectionH5(url: String) = this.setOnClickListener {
-        ARouter.getInstance().build("/app/web").withString("url", url).navigation()
+        ARouter.getInstance().build("/client/web").withString("webTitle", "检测报告").withString("webUrl", url).navigation()
     }
 
     private fun refreshDetectInfo(detectBean: DetectBean) {
@@ -712,7 +712,7 @@ class CarDetailsActivity : BaseActivity() {
                     .request(Manifest.permission.CALL_PHONE)
                     .subscribe { granted ->
                         if (granted) {
-                            val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:12345678900"))
+                            val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:${mCar.user!!.userMobile}"))
                             startActivity(intent)
                         }
                     }

@@ -71,8 +71,8 @@ class CarFilterActivity : BaseActivity() {
                     bus.carTypeName = null
                     bus.carTypeId = null
                     bus.environ = null
-                    // initView also repositions the range bars from bus's left/right thumb fields,
-                    // which this reset leaves as they are.
+                    // initView also puts the range bars back to their ends, from the ages and
+                    // mileages cleared above.
                     initView()
                 }
                 .setLeftIcon(R.drawable.ic_back_black)

@@ -526,10 +526,9 @@ class CarSubscribeActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        // States are only cleared here. Highlighting from the saved color is applied when the
-        // options arrive in initData.
+        // Cleared, then reapplied from the template, which may arrive after the options.
         colorAdapter.data.forEach {
-            it.state = false
+            it.state = template.templateOutColor?.contains(it.colorName ?: "") == true
         }
         color.text = template.templateOutColor
 

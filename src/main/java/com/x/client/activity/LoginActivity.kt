@@ -188,11 +188,11 @@ class LoginActivity : RxAppCompatActivity() {
             RxView.clicks(login).throttleFirst(500, TimeUnit.MICROSECONDS).compose(bindToLifecycle()).subscribe {
                 LoadUtils.show(AppManager.currentActivity())
                 ApiFactory.clientWebApi.login(phone, code).compose(Composers.handleError()).subscribe({
+                    App.instance.setUser(it)
                     JPushUtils.resume(this)
                     JPushUtils.setTags(this)
                     toast("登录成功")
                     LoadUtils.hidden()
-                    App.instance.setUser(it)
                     Apollo.emit("updateUser")
                     finish()
                 }, {

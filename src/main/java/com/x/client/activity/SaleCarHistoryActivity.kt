@@ -96,8 +96,8 @@ class SaleCarHistoryActivity : BaseActivity() {
                     adapter.setNewData(it)
                     swipeRefresh.finishRefresh(true)
                 }, {
-                    // On failure the rows already shown are kept; only the refresh header is
-                    // closed.
+                    // On failure the rows already shown are kept; with none, the retry view shows.
+                    adapter.emptyView = mNoDataView
                     swipeRefresh.finishRefresh(false)
                 })
             // Skips the clearing below, which is meant only for the no-user case.

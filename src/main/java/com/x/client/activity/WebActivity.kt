@@ -180,6 +180,7 @@ class WebActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         wv_web.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
+                if (isUseH5Title) mNavigationBar.setText(R.id.nav_middle, title)
             }
         }
 

@@ -32,7 +32,8 @@ data class CarStateBus(
     var carIsDetect: Int? = null,
     var carAuthState: Int? = null,
     var keyWord: String? = null,
-    var sortType: String? = null
+    // 买车 shows it as the sort label, so a filter from Home starts with the default sort
+    var sortType: String? = "智能排序"
 ) : Parcelable {
 
     /**

@@ -4,6 +4,7 @@ import android.os.Parcelable
 import com.chad.library.adapter.base.entity.AbstractExpandableItem
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.annotations.SerializedName
+import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
 
 /**
@@ -17,6 +18,11 @@ data class ModelConf(
     var confName: String? = null,
     var selectedState: Boolean = false
 ) : AbstractExpandableItem<ChildCarConf>(), MultiItemEntity, Parcelable {
+
+    // The group's rows as getCarConfById sends them; MoreDetailActivity makes them the sub items
+    @IgnoredOnParcel
+    @SerializedName("childCarConfList")
+    var childCarConfList: List<ChildCarConf>? = null
 
     // ConfAdapter.TYPE_LEVEL_0
     override fun getItemType(): Int = 0

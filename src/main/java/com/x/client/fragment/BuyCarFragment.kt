@@ -155,6 +155,7 @@ class BuyCarFragment : BaseFragment(), OnRefreshLoadMoreListener {
             .compose(bindToLifecycle())
             .subscribe {
                 setChooseData()
+                autoRefresh()
                 definePrice.visibility = View.GONE
                 ivChangeUI.visibility = View.VISIBLE
                 priceView.visibility = View.GONE
@@ -548,8 +549,8 @@ class BuyCarFragment : BaseFragment(), OnRefreshLoadMoreListener {
         UIHelper.setItem(
             view, sortStr,
             bus.sortType == sortStr,
-            0, 0, R.drawable.ic_check_orange,
-            View.OnClickListener {
+            rightImg = R.drawable.ic_check_orange,
+            action = View.OnClickListener {
                 if (mSortPop.isShowing)
                     mSortPop.dismiss()
                 bus.sortType = sortStr

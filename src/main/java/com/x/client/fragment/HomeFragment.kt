@@ -3,7 +3,10 @@ package com.x.client.fragment
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.content.ContextCompat
+import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.GridLayoutManager
 import android.view.View
@@ -59,7 +62,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
     private var arrowWhiteMutate: Drawable? = null
     private var searchGrayMutate: Drawable? = null
     private var cityId: String? = null//城市id
-    private var cityName: String? = null//城市名称
+    private var cityName: String? = "全国"//城市名称
     private var provinceId: String? = null//省id
     private var template: Template? = null
 
@@ -153,7 +156,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
                 viewPagerChild.setCurrentItem(2, true)
             else viewPagerChild.setCurrentItem(1, true)
         }
-        RxView.clicks(llSearch).throttleFirst(500, TimeUnit.MICROSECONDS).compose(bindToLifecycle()).subscribe { }
+        RxView.clicks(llSearch).throttleFirst(500, TimeUnit.MICROSECONDS).compose(bindToLifecycle()).subscribe { ARouter.getInstance().build("/app/buyCar/searchCar").navigation() }
         brandRecyclerView.layoutManager = GridLayoutManager(context!!, 4)
         brandRecyclerView.adapter = brandAdapter
         priceRecyclerView.layoutManager = GridLayoutManager(context!!, 4)
@@ -242,6 +245,15 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
         mDisposable?.dispose();
         mDisposable = getCarDatas().subscribe(Consumer<ArrayList<List<Car>>> {
             swipeRefresh.finishRefresh()
+            val oldItem = viewPagerChild.currentItem
+            val visibility = subscribeTab.visibility
+            subscribeTab.visibility = if (it.size == 3) View.VISIBLE else View.GONE
+            mFragments.clear()
+            mFragments.addAll(if (it.size == 3) listOf(detectionFragment, subscribeFragment, qualityFrament) else listOf(detectionFragment, qualityFrament))
+            mFragments.forEachIndexed { i, fragment -> fragment.setNewData(it[i].toMutableList()) }
+            viewPagerChild.adapter!!.notifyDataSetChanged()
+            viewPagerChild.setCurrentItem(calculateCurrentItem(oldItem, visibility), false)
+            setTab(viewPagerChild.currentItem)
         }, Consumer<Throwable> {
             swipeRefresh.finishRefresh()
             toast("网络请求失败请稍后重试")
@@ -281,6 +293,14 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
 
     //切换对应的页面
     private fun initFragment() {
+        viewPagerChild.adapter = object : FragmentPagerAdapter(childFragmentManager) {
+            override fun getItem(position: Int): Fragment = mFragments[position]
+            override fun getCount(): Int = mFragments.size
+            // The subscribe page comes and goes with the login, so a page is found by its fragment
+            // and every page is placed again on a change.
+            override fun getItemId(position: Int): Long = mFragments[position].hashCode().toLong()
+            override fun getItemPosition(obj: Any): Int = PagerAdapter.POSITION_NONE
+        }
         viewPagerChild!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
 

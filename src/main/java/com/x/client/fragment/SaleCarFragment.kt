@@ -228,10 +228,12 @@ class SaleCarFragment : BaseFragment(), View.OnClickListener {
                     LoadUtils.hidden()
                     this.toast("提交成功,我们会尽快与您联系!")
                     // After success the form is reset: a fresh bean, an empty mileage field, and
-                    // initView to restore the grey placeholder texts.
+                    // the grey placeholder texts.
                     mSaleCarBean = SaleCarBean()
                     view!!.findViewById<View>(R.id.mileage).findViewById<EditText>(R.id.input).setText("")
-                    initView()
+                    setBrand("请选择品牌车系", R.color.text_grey1)
+                    setDate("请选择首次上牌时间", R.color.text_grey1)
+                    setCity("请选择牌照所在城市", R.color.text_grey1)
                 }) { throwable ->
                     LoadUtils.hidden()
                 }

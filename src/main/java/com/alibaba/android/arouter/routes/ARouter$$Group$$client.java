@@ -15,6 +15,7 @@ import com.x.client.activity.CooperationCityActivity;
 import com.x.client.activity.FeedbackActivity;
 import com.x.client.activity.LoginActivity;
 import com.x.client.activity.MessageActivity;
+import com.x.client.activity.MoreDetailActivity;
 import com.x.client.activity.MySubscribeActivity;
 import com.x.client.activity.ProvinceActivity;
 import com.x.client.activity.SaleCarHistoryActivity;
@@ -62,6 +63,9 @@ public class ARouter$$Group$$client implements IRouteGroup {
         }}, -1, -2147483648));
         atlas.put("/client/login", RouteMeta.build(RouteType.ACTIVITY, LoginActivity.class, "/client/login", "client", null, -1, -2147483648));
         atlas.put("/client/message", RouteMeta.build(RouteType.ACTIVITY, MessageActivity.class, "/client/message", "client", null, -1, -2147483648));
+        atlas.put("/client/moreDetail", RouteMeta.build(RouteType.ACTIVITY, MoreDetailActivity.class, "/client/moreDetail", "client", new HashMap<String, Integer>() {{
+            put("data", 10);
+        }}, -1, -2147483648));
         atlas.put("/client/my/subscribe", RouteMeta.build(RouteType.ACTIVITY, MySubscribeActivity.class, "/client/my/subscribe", "client", null, -1, -2147483648));
         atlas.put("/client/province", RouteMeta.build(RouteType.ACTIVITY, ProvinceActivity.class, "/client/province", "client", new HashMap<String, Integer>() {{
             put("provinceId", 8);
