@@ -259,7 +259,8 @@ class PickersTest : AppTestBase() {
 
     /** The permissions MainActivity and the city picker ask for, a network fix and its city. */
     private fun locate(city: String, last: Boolean): ShadowLocationManager {
-        with(Manifest.permission) { shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE) }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         CityGeocoder.city = city
         val lm = shadowOf(app.getSystemService(LocationManager::class.java))
         lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
