@@ -73,7 +73,8 @@ class PickersTest : AppTestBase() {
 
     private fun brandAt(rv: RecyclerView, name: String) = data<BrandItem>(rv).indexOfFirst { it.itemType != BrandItem.TITLE && it.brand?.brandName == name }
 
-    private fun loadedBrands(a: BrandActivity) = rv(a, R.id.recyclerView).also { until { it.adapter!!.itemCount > 20 } }
+    // the A–Z rows fill the adapter's list on an io thread; the hot rows and the header come with the answer
+    private fun loadedBrands(a: BrandActivity) = rv(a, R.id.recyclerView).also { until { text(a, R.id.tvBrandTitle) == "热门品牌" }; idle(10) }
 
     private fun openSeries(a: BrandActivity, brand: String): RecyclerView {
         tap(rv(a, R.id.recyclerView), brandAt(rv(a, R.id.recyclerView), brand))
@@ -99,7 +100,6 @@ class PickersTest : AppTestBase() {
         val brand = follow() as BrandActivity
         val list = data<BrandItem>(loadedBrands(brand))
         assertEquals(listOf("奥迪", "宝马", "奔驰", "本田", "大众", "丰田", "日产"), list.filter { it.itemType == BrandItem.HOT }.map { it.brand!!.brandName })
-        assertEquals("热门品牌", text(brand, R.id.tvBrandTitle))
         assertTrue(list[9].choose && list[9].brand!!.brandName == "不限品牌")
         val series = openSeries(brand, "宝马")
         assertEquals(listOf("不限车系", "不限车系", "华晨宝马", "宝马3系", "宝马X3"), data<Series>(series).map { if (it.itemType == Series.TITLE) it.manufacturerName else it.seriesName })
@@ -126,8 +126,7 @@ class PickersTest : AppTestBase() {
         assertEquals(-1, brandAt(brands, "不限品牌"))
         sale.onTouchLetterChange("B", true)
         assertEquals("B", text(sale, R.id.mLetterText))
-        idle(10)
-        assertEquals(10, (brands.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+        until { (brands.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() == 10 }
         assertEquals("B", text(sale, R.id.tvBrandTitle))
         sale.onTouchLetterChange("B", false)
         assertEquals(View.GONE, sale.findViewById<View>(R.id.mLetterText).visibility)
