@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.core.LogisticsCenter
-import com.bumptech.glide.Glide
 import com.gg.utils.AppManager
 import com.gg.utils.Utils
 import com.x.client.net.ApiFactory
@@ -48,7 +47,6 @@ abstract class AppTestBase {
     private fun freshProcess() {
         setStatic(Utils::class.java, "lastClickTime", -500L, Utils)
         AppManager.finishAllActivity()
-        Glide.tearDown()
         RuntimeEnvironment.getApplication()
         for (cls in listOf(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), LogisticsCenter::class.java)) setStatic(cls, "mContext", app)
         val builder = field(com.gg.net.ApiFactory::class.java, "mRetrofitBuilder").get(ApiFactory) as Retrofit.Builder

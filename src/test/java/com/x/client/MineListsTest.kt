@@ -190,6 +190,7 @@ class MineListsTest : AppTestBase() {
 
     private fun CarSubscribeActivity.loaded(): CarSubscribeActivity {
         until { list(R.id.lightConfRecyclerView).adapter!!.itemCount == 9 && list(R.id.cityRecyclerView).adapter!!.itemCount > 1 }
+        waitFor(1) { false } // the saved template, asked for at the same time, may answer last
         idle(500)
         return this
     }
