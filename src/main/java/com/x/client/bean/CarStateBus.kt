@@ -58,85 +58,25 @@ data class CarStateBus(
         else -> null
     }
 
-    val price: String
-        get() = if (fromRetailPrice != null) {
-            if (toRetailPrice != null) {
-                "$fromRetailPrice-${toRetailPrice}万"
-            } else {
-                "${fromRetailPrice}万以上"
-            }
-        } else if (toRetailPrice != null) {
-            "${toRetailPrice}万以内"
-        } else {
-            "不限"
-        }
+    // The labels and the age and mileage range-bar positions are Template's, on the same scales
+    // (car_age_array, mileage_array)
+    private val template: Template
+        get() = Template(templateCarAgeFrom = fromCarAge, templateCarAgeTo = toCarAge,
+                templateMileageFrom = fromMileage, templateMileageTo = toMileage,
+                templatePriceFrom = fromRetailPrice, templatePriceTo = toRetailPrice)
 
-    fun getMileage(): String = if (fromMileage != null) {
-        if (toMileage != null) {
-            "$fromMileage-${toMileage}万公里"
-        } else {
-            "${fromMileage}万公里以上"
-        }
-    } else if (toMileage != null) {
-        "${toMileage}万公里以内"
-    } else {
-        "不限"
-    }
+    val price: String get() = template.price
 
-    fun getCarAge(): String = if (fromCarAge != null) {
-        if (toCarAge != null) {
-            "$fromCarAge-${toCarAge}年"
-        } else {
-            "${fromCarAge}年以上"
-        }
-    } else if (toCarAge != null) {
-        "${toCarAge}年以内"
-    } else {
-        "不限"
-    }
+    fun getMileage(): String = template.mileage
 
-    // Range bar positions, on the same scales as Template's: car_age_array, mileage_array and
-    // price_array (0, 3, 5, 10, 15, 20, 30, 50, then the open end)
-    val carAgeLeft: Int
-        get() = when (fromCarAge) {
-            1 -> 1
-            2 -> 2
-            3 -> 3
-            4 -> 4
-            5 -> 5
-            10 -> 6
-            null -> 0
-            else -> 7
-        }
-    val carAgeRight: Int
-        get() = when (toCarAge) {
-            1 -> 1
-            2 -> 2
-            3 -> 3
-            4 -> 4
-            5 -> 5
-            10 -> 6
-            null -> 7
-            else -> 0
-        }
-    val mileageLeft: Int
-        get() = when (fromMileage) {
-            1 -> 1
-            3 -> 2
-            6 -> 3
-            10 -> 4
-            null -> 0
-            else -> 5
-        }
-    val mileageRight: Int
-        get() = when (toMileage) {
-            1 -> 1
-            3 -> 2
-            6 -> 3
-            10 -> 4
-            null -> 5
-            else -> 0
-        }
+    fun getCarAge(): String = template.carAge
+
+    val carAgeLeft: Int get() = template.carAgeLeft
+    val carAgeRight: Int get() = template.carAgeRight
+    val mileageLeft: Int get() = template.mileageLeft
+    val mileageRight: Int get() = template.mileageRight
+
+    // Price range-bar positions on price_array (0, 3, 5, 10, 15, 20, 30, 50, then the open end)
     val priceLeft: Int
         get() = when (fromRetailPrice) {
             3 -> 1
