@@ -76,31 +76,13 @@ data class CarStateBus(
     val mileageLeft: Int get() = template.mileageLeft
     val mileageRight: Int get() = template.mileageRight
 
-    // Price range-bar positions on price_array (0, 3, 5, 10, 15, 20, 30, 50, then the open end)
-    val priceLeft: Int
-        get() = when (fromRetailPrice) {
-            3 -> 1
-            5 -> 2
-            10 -> 3
-            15 -> 4
-            20 -> 5
-            30 -> 6
-            50 -> 7
-            null -> 0
-            else -> 8
-        }
-    val priceRight: Int
-        get() = when (toRetailPrice) {
-            3 -> 1
-            5 -> 2
-            10 -> 3
-            15 -> 4
-            20 -> 5
-            30 -> 6
-            50 -> 7
-            null -> 8
-            else -> 0
-        }
+    // Price range-bar positions on price_array (0, 3, 5, 10, 15, 20, 30, 50, then the open end): no
+    // bound is the bar's own end, a value off the scale the other end
+    val priceLeft: Int get() = pricePosition(fromRetailPrice, 0, 8)
+    val priceRight: Int get() = pricePosition(toRetailPrice, 8, 0)
+
+    private fun pricePosition(price: Int?, none: Int, off: Int): Int =
+            if (price == null) none else listOf(3, 5, 10, 15, 20, 30, 50).indexOf(price).let { if (it < 0) off else it + 1 }
 
     /**
      * One chip per condition set; chooseType tells the buy page which fields a tap clears.
