@@ -81,7 +81,7 @@ class HomeBuyTest : AppTestBase() {
         val pager = home.banner.getChildAt(0) as ViewPager
         assertEquals("1", StubServer.lastForm("clientRotation/selectClientRotationList")["rotationState"])
         assertEquals(3, pager.adapter!!.count)
-        assertTrue(until { (pager.getChildAt(0) as ImageView).drawable is BitmapDrawable })
+        assertTrue(until { (pager.getChildAt(0) as ImageView).drawable.let { it is BitmapDrawable && shadowOf(it).createdFromResId != R.drawable.ic_banner_bg } })
     }
 
     @Test
