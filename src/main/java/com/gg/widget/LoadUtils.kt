@@ -21,7 +21,7 @@ object LoadUtils {
     fun show(context: Context) {
         try {
             if (loadingDialog != null) {
-                loadingDialog = null
+                hidden()
             }
             // A non-Activity context makes this cast throw; the catch swallows it and no dialog
             // appears.
@@ -49,7 +49,7 @@ object LoadUtils {
     fun show(context: Context, msg: String) {
         try {
             if (loadingDialog != null) {
-                loadingDialog = null
+                hidden()
             }
             if ((context as Activity).isDestroyed) {
                 return

@@ -18,7 +18,7 @@ class LoadingDialog : Dialog {
 
     }
 
-    constructor(context: Context?, theme: Int) : super(context, R.style.load_dialog) {
+    constructor(context: Context?, theme: Int) : super(context, theme) {
        init(context)
     }
 

@@ -190,8 +190,8 @@ class App : MultiDexApplication() {
                                 response.result = null
                             }
                             // The original body has already been consumed by string(), so a new
-                            // body is built from the JSON.
-                            newResponse.body(ResponseBody.create(body?.contentType(), GsonUtil.toJson(response!!)))
+                            // body is built from the JSON, or from the text as read when it did not parse.
+                            newResponse.body(ResponseBody.create(body?.contentType(), if (response != null) GsonUtil.toJson(response) else bodyString ?: ""))
                         }
                     }
                     KLog.w("code----", response.code())

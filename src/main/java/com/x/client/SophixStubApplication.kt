@@ -1,6 +1,7 @@
 package com.x.client
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.support.annotation.Keep
 import android.support.multidex.MultiDex
 import com.socks.library.KLog
@@ -31,7 +32,7 @@ class SophixStubApplication : SophixApplication() {
         sophixManager.setContext(this)
                 .setAppVersion(sAppVersion)
                 .setSecretMetaData(getFixAppKey(), getFixAppSecret(), getFixRsa())
-                .setEnableDebug(true)
+                .setEnableDebug((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
                 .setEnableFullLog()
                 .setPatchLoadStatusStub { mode, code, info, handlePatchVersion ->
                     KLog.w("mode",mode)

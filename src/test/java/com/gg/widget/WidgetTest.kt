@@ -6,6 +6,9 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
+import android.text.method.DigitsKeyListener
+import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.NumberPicker
 import android.widget.TextView
 import com.gg.widget.bottomnavygation.BottomNav
@@ -14,6 +17,7 @@ import com.gg.widget.dialog.AlertDialog
 import com.gg.widget.flowLayout.FlowLayout
 import com.gg.widget.flowLayout.TagAdapter
 import com.gg.widget.flowLayout.TagFlowLayout
+import com.gg.widget.navigationbar.SearchNavigationBar
 import com.gg.widget.picker.DatePicker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -160,5 +164,23 @@ class WidgetTest {
         assertEquals(listOf("a"), calls)
         adapter.clearData()
         assertEquals(0, layout.childCount)
+    }
+
+    @Test
+    fun searchBarKeepsOnlyItsDigitsTypable() {
+        val parent = FrameLayout(activity)
+        SearchNavigationBar.Builder(activity, parent).setDigits("0123456789").create()
+        val edit = parent.findViewById<EditText>(R.id.edit)
+        assertTrue(edit.keyListener is DigitsKeyListener)
+    }
+
+    @Test
+    fun aSecondLoadingDialogReplacesTheShownOne() {
+        LoadUtils.show(activity)
+        val first = ShadowDialog.getLatestDialog()
+        LoadUtils.show(activity, "加载中")
+        assertFalse(first.isShowing)
+        LoadUtils.hidden()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

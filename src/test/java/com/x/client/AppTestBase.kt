@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 
 /**
@@ -90,6 +91,20 @@ abstract class AppTestBase {
     }
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+    /** Runs [block] while the stand-in server answers [endpoint] with a server error, after [delayMs]. */
+    fun failing(endpoint: String, delayMs: Long = 0, block: () -> Unit) {
+        @Suppress("UNCHECKED_CAST")
+        val routes = StubServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(null) as MutableMap<String, Any>
+        val real = routes.getValue(endpoint)
+        val handler = real.javaClass.interfaces[0]
+        // the server answers under its class's lock: wait, unlike sleep, lets the other requests through meanwhile
+        routes[endpoint] = Proxy.newProxyInstance(handler.classLoader, arrayOf(handler)) { _, _, _ ->
+            if (delayMs > 0) (StubServer::class.java as java.lang.Object).wait(delayMs)
+            throw IllegalStateException("down")
+        }
+        try { block() } finally { routes[endpoint] = real }
+    }
 
     /** The texts a person sees on [view], in order. */
     fun texts(view: View): List<String> {

@@ -112,11 +112,14 @@ class BackgroundTest : AppTestBase() {
             fun answer(status: Int, body: String) = own.enqueue(MockResponse().setResponseCode(status).setBody(body))
             answer(500, """{"code":0,"msg":"busy","result":{"userId":"U9"}}""")
             answer(503, """{"code":0,"msg":"down"}""")
+            answer(502, "<html>Bad Gateway</html>")
             answer(715, """{"code":715}""")
             val api = retrofit(own.url("/client/").toString()).create(ClientApi::class.java)
             val refused = api.login(mobile, "000000").blockingFirst()
             assertEquals(listOf(0, null), listOf(refused.code, refused.result))
             assertEquals(503, runCatching { api.login(mobile, "000000").blockingFirst() }.exceptionOrNull().let { (it as HttpException).code() })
+            // a body that is not JSON reaches the caller as the HTTP error it is
+            assertEquals(502, runCatching { api.login(mobile, "000000").blockingFirst() }.exceptionOrNull().let { (it as HttpException).code() })
             assertTrue(app.getUser() != null)
             runCatching { api.login(mobile, "000000").blockingFirst() }
             assertMainBroughtUp()
@@ -151,6 +154,9 @@ class BackgroundTest : AppTestBase() {
             push(extra)
             assertEquals(extra, screen.name, nextIntent()!!.component!!.className)
         }
+        // a notification with no extras at all opens nothing, and does not crash the receiver
+        app.sendBroadcast(Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory("com.x.client"))
+        idle(10)
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
@@ -184,6 +190,8 @@ class BackgroundTest : AppTestBase() {
 
     @Test
     fun aHotVersionAboveTheBuiltOneAsksSophixForThePatch() {
+        // a build that is not debuggable leaves Sophix's debug mode, which skips the patch's signature check, off
+        assertFalse(SophixManager::class.java.getDeclaredField("debug").apply { isAccessible = true }.getBoolean(SophixManager.getInstance()))
         val built = app.resources.getInteger(R.integer.hot_fix_version)
         assertTrue(checkAsksForPatch(built + 1))
         assertEquals(mapOf("apkKey" to "androidClientApp", "apkVersion" to app.versionName()), StubServer.lastForm("getApk"))

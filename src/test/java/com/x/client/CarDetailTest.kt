@@ -7,6 +7,7 @@ import android.graphics.SurfaceTexture
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.EditText
 import cn.jzvd.JZMediaManager
 import cn.jzvd.Jzvd
@@ -21,8 +22,10 @@ import com.x.client.activity.VideoPlayerActivity
 import com.x.client.activity.WebActivity
 import com.x.client.adapter.CarLikeAdapter
 import com.x.client.adapter.CarListAdapter
+import com.x.client.bean.CarImage
 import com.x.client.fragment.BuyCarFragment
 import com.x.client.stub.StubServer
+import com.x.client.utils.CarDetailsImageLoader
 import com.x.client.view.JZExoPlayer
 import com.youth.banner.Banner
 import kotlinx.android.synthetic.main.activity_car_details.*
@@ -90,6 +93,8 @@ class CarDetailTest : AppTestBase() {
         assertEquals(10, d.carInfoRecyclerView.adapter!!.itemCount)
         d.carInfoLookMore.performClick()
         assertEquals(6, d.carInfoRecyclerView.adapter!!.itemCount)
+        // when the favourite state fails, the detail still loads
+        failing("token/carFavorite/selectCarFavorite") { open("C03") }
     }
 
     @Test
@@ -161,6 +166,12 @@ class CarDetailTest : AppTestBase() {
         photos.findViewById<View>(R.id.save).performClick()
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() != null })
         assertEquals("图片已保存至相册", ShadowToast.getTextOfLatestToast())
+        // opened with no image list, the viewer is empty rather than crashing
+        assertEquals(0, launch(PhotoActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        // images equal by key hash alike
+        assertEquals(1, hashSetOf(CarImage(imageKey = "vin", imageUrl = "a.jpg"), CarImage(imageKey = "vin", imageUrl = "b.jpg")).size)
+        // a cached video with no frame to take leaves the gallery page on its placeholder
+        CarDetailsImageLoader().displayImage(d, CarImage(imageKey = CarImage.car_video, currentUrlLocal = "/sdcard/v.mp4"), ImageView(d))
     }
 
     @Test

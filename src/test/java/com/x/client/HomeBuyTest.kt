@@ -17,6 +17,7 @@ import com.x.client.adapter.CarListAdapter
 import com.x.client.adapter.SquareCarListAdapter
 import com.x.client.bean.CarStateBus
 import com.x.client.bean.City
+import com.x.client.bean.FastBrand
 import com.x.client.bean.User
 import com.x.client.fragment.BuyCarFragment
 import com.x.client.fragment.HomeFragment
@@ -88,6 +89,8 @@ class HomeBuyTest : AppTestBase() {
     fun j5QuickPicksAndShortcutsOpenBuyWithThatFilter() {
         open()
         assertEquals(listOf("奥迪", "宝马", "奔驰", "本田", "大众", "丰田", "日产", "更多"), texts(home.brandRecyclerView))
+        // brands equal by name hash alike
+        assertEquals(1, hashSetOf(FastBrand(1, "1.png", "宝马"), FastBrand(2, "2.png", "宝马")).size)
         val picks = listOf<Triple<View, Map<String, String>, List<String>>>(
                 Triple(row(home.brandRecyclerView, 1), mapOf("brandId" to "2"), listOf("宝马")),
                 Triple(row(home.priceRecyclerView, 1), mapOf("fromRetailPrice" to "5.0", "toRetailPrice" to "10.0"), listOf("5-10万")),
@@ -127,6 +130,13 @@ class HomeBuyTest : AppTestBase() {
         Apollo.emit("mainLocation", "北京市")
         until(1) { false }
         assertEquals("杭州", homeArea.text.toString())
+        // picked while 买车 shows, a city loads on the way back, also when it is the one loaded before
+        for (city in listOf(City(cityId = "110100", cityName = "北京市", provinceId = "11"), City(cityId = "330100", cityName = "杭州市", provinceId = "33"))) {
+            main.viewPager.currentItem = 1
+            Apollo.emit("mainCity", city)
+            main.viewPager.currentItem = 0
+            assertTrue(until { (home.mFragments[0].homeList.adapter as CarListAdapter).data.run { isNotEmpty() && all { it.cityName == city.cityName } } })
+        }
     }
 
     @Test

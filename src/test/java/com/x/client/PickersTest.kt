@@ -73,7 +73,7 @@ class PickersTest : AppTestBase() {
 
     private fun brandAt(rv: RecyclerView, name: String) = data<BrandItem>(rv).indexOfFirst { it.itemType != BrandItem.TITLE && it.brand?.brandName == name }
 
-    // the A–Z rows fill the adapter's list on an io thread; the hot rows and the header come with the answer
+    // the rows and the header come once both the A–Z and the hot brands have answered
     private fun loadedBrands(a: BrandActivity) = rv(a, R.id.recyclerView).also { until { text(a, R.id.tvBrandTitle) == "热门品牌" }; idle(10) }
 
     private fun openSeries(a: BrandActivity, brand: String): RecyclerView {
@@ -107,6 +107,34 @@ class PickersTest : AppTestBase() {
         tap(series, 3)
         assertTrue(brand.isFinishing)
         reloaded(main, "seriesId", "201") { it.carSaleName!!.startsWith("宝马3系") }
+
+        // reopened on that pick, 不限车系 and then 不限品牌 go out under their own names
+        var picked: CarStateBus? = null
+        Apollo.toFlowable("carState").subscribe { picked = it as CarStateBus }
+        for ((list, row, expected) in listOf(Triple(R.id.rvSeries, 1, listOf(2, 0, "宝马", "不限车系")), Triple(R.id.recyclerView, 9, listOf(0, null, "不限品牌", null)))) {
+            Thread.sleep(600)  // past the label's double-tap guard
+            click(buy(main), R.id.brandText)
+            val again = follow() as BrandActivity
+            loadedBrands(again)
+            until { data<Series>(rv(again, R.id.rvSeries)).size == 5 }
+            picked = null
+            tap(rv(again, list), row)
+            until { picked != null }
+            assertEquals(expected, picked!!.run { listOf(brandId, seriesId, brandName, seriesName) })
+        }
+    }
+
+    @Test
+    fun hotBrandsFailingOfferARetryThatListsEachGroupOnce() {
+        lateinit var brand: BrandActivity
+        failing("carBase/selectTopBrandList", 300) {
+            ARouter.getInstance().build("/client/brand").withString("type", "Type_Buy_Car").withString("busTag", "carState").navigation()
+            brand = follow() as BrandActivity
+            until { texts(rv(brand, R.id.recyclerView)).contains("网络请求失败,点击重试") }
+        }
+        (rv(brand, R.id.recyclerView).adapter as BaseQuickAdapter<*, *>).emptyView.performClick()
+        val rows = data<BrandItem>(loadedBrands(brand))
+        assertEquals(1, rows.count { it.itemType == BrandItem.TITLE && it.group == "A" })
     }
 
     @Test
@@ -236,6 +264,13 @@ class PickersTest : AppTestBase() {
         search.findViewById<View>(R.id.clearHistory).performClick()
         assertEquals("", history)
         assertEquals(0, search.findViewById<TagFlowLayout>(R.id.history_layout).childCount)
+        // a word typed and then cleared leaves the history up: no answer for the old word replaces it
+        edit(search).setText("大众")
+        until { StubServer.lastForm("carSearch/getSearchSuggest")?.get("prefix") == "大众" }
+        waitFor(1) { idle(50); false }
+        edit(search).setText("")
+        waitFor(2) { idle(50); false }
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.search_history_layout).visibility)
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.x.client
 
-import android.Manifest
 import android.content.Intent
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
@@ -120,6 +119,10 @@ class SellMineTest : AppTestBase() {
         type(input, "12.3456")
         input.append("7")
         assertEquals("12.3456", input.text.toString())
+        // a leading point is taken, and the check goes on with the next text
+        type(input, ".")
+        type(input, "150")
+        assertEquals("100", input.text.toString())
         click(v, R.id.licenseCity)
         val first = follow() as ProvinceActivity
         waitFor { first.recyclerView.adapter!!.itemCount == 7 }
@@ -127,6 +130,11 @@ class SellMineTest : AppTestBase() {
         val again = launch(ProvinceActivity::class.java, Intent(app, ProvinceActivity::class.java).putExtra("cityType", "saleCity"))
         assertTrue(waitFor { again.recyclerView.adapter!!.itemCount == 7 })
         assertNull(StubServer.lastRequest("area/province"))
+        // a city list that fails to load closes its loading dialog
+        failing("area/city") {
+            launch(CityListActivity::class.java, Intent(app, CityListActivity::class.java).putExtra("provinceId", "44").putExtra("cityType", "saleCity"))
+            assertTrue(waitFor { latestDialog()?.isShowing == false })
+        }
     }
 
     @Test
@@ -336,10 +344,7 @@ class SellMineTest : AppTestBase() {
         sheet.findViewById<View>(R.id.shareWX).performClick()
         assertFalse(sheet.isShowing)
         assertTrue(weChatRefused())
-        click(my, R.id.contactService)
-        idle(0)
-        assertNull(shadowOf(app).nextStartedActivity)
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        // the dial screen needs no permission: it opens though CALL_PHONE is refused
         click(my, R.id.contactService)
         val dial = nextIntent()!!
         assertEquals(listOf(Intent.ACTION_DIAL, "tel:12345678900"), listOf(dial.action, dial.dataString))

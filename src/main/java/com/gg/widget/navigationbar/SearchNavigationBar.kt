@@ -39,11 +39,13 @@ class SearchNavigationBar(params:Builder.SearchNavigationParams) : AbsNavigation
         // Only the displayed text is upper-cased. The listeners still receive the text as typed.
         if (getParams().upperType)
             edit.transformationMethod = UpperCaseTransform()
+        // The configured input type flags, or the multi-line flag when none were set. It goes
+        // before the digits, as setting it replaces the key listener.
+        edit.inputType = if (getParams().inputType.isEmpty()) InputType.TYPE_TEXT_FLAG_MULTI_LINE else getParams().inputType.reduce { a, b -> a or b }
         // Null or blank digits keep the default key listener. Otherwise only the listed characters
         // can be typed.
         if (!getParams().digits.isNullOrBlank())
             edit.keyListener = DigitsKeyListener.getInstance(getParams().digits)
-        edit.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
         // A maxLength of 0 means no length filter. Any other value replaces the whole filters
         // array with this single filter.
         if (getParams().maxLength != 0)

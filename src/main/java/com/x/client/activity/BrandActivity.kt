@@ -247,8 +247,7 @@ class BrandActivity : BaseActivity(), LetterSideBar.OnTouchLetterListener {
             mBrandAdapter.notifyItemChanged(i)
             mPosition = i
             mBrandId = mBrandAdapter.data[i].brand?.brandId ?: 0
-            if (mBrandId == null || mBrandId != 0)
-                brandName = mBrandAdapter.data[i].brand?.brandName ?: ""
+            brandName = mBrandAdapter.data[i].brand?.brandName ?: ""
             // Only the buy-car and home types have a "不限品牌" row. Picking it ends the flow at once
             // with brandId 0. Any real brand goes on to the series drawer.
             when (mType) {
@@ -293,8 +292,7 @@ class BrandActivity : BaseActivity(), LetterSideBar.OnTouchLetterListener {
             mPosition2 = i
             mSeriesAdapter.notifyItemChanged(i)
             mSeriesId = mSeriesAdapter.data[i].seriesId ?: 0
-            if (mSeriesId == null || mSeriesId != 0)
-                seriesName = mSeriesAdapter.data[i].seriesName ?: ""
+            seriesName = mSeriesAdapter.data[i].seriesName ?: ""
             when (mType) {
                 TYPE_BUY_CAR, TYPE_HOME_FRAGMENT, TYPE_SALE_CAR, TYPE_SUBSCRIBE -> {
                     Apollo.emit(busTag
@@ -533,16 +531,16 @@ class BrandActivity : BaseActivity(), LetterSideBar.OnTouchLetterListener {
                 .compose(Composers.handleError())
                 .compose(bindToLifecycle())
                 .map {
-                    // Rows are appended to the data field itself, one title per initial followed
-                    // by its brands. data therefore ends up holding the combined list in adapter
-                    // order.
+                    // Rows go to a new list, one title per initial followed by its brands. The
+                    // data field takes the combined list only once both requests have answered.
+                    val rows = ArrayList<BrandItem>()
                     it.forEach { brandInfo ->
-                        data.add(BrandItem(BrandItem.TITLE, brandInfo.initial, null, group = brandInfo.initial))
+                        rows.add(BrandItem(BrandItem.TITLE, brandInfo.initial, null, group = brandInfo.initial))
                         brandInfo.brandInfo?.forEach { brand ->
-                            data.add(BrandItem(BrandItem.ITEM, brand.brandInitial, brand, group = brandInfo.initial))
+                            rows.add(BrandItem(BrandItem.ITEM, brand.brandInitial, brand, group = brandInfo.initial))
                         }
                     }
-                    data
+                    rows
                 }.observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -580,7 +578,9 @@ class BrandActivity : BaseActivity(), LetterSideBar.OnTouchLetterListener {
             LoadUtils.hidden()
             // brandName is read from the preselected row so that a later series event carries it.
             brandName = it[mPosition].brand?.brandName
-            mBrandAdapter.setNewData(it)
+            data.clear()
+            data.addAll(it)
+            mBrandAdapter.setNewData(data)
             if (isNeedJump) {
                 // Posted so the list height is measured. An offset of half that height centres the
                 // chosen brand.

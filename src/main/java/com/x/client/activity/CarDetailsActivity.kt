@@ -234,7 +234,11 @@ class CarDetailsActivity : BaseActivity() {
                                     return@subscribe
                                 }
                                 getCarDetail()
-                            }, { it.printStackTrace() }
+                            }, {
+                                it.printStackTrace()
+                                // Without the state the details still load, as for a logged-out user.
+                                if (!isLoginEvent) getCarDetail()
+                            }
                     )
         } else {
             getCarDetail()

@@ -37,6 +37,7 @@ import com.x.client.net.Response
 import com.x.client.utils.UIHelper
 import com.google.gson.reflect.TypeToken
 import com.zchu.rxcache.stategy.CacheStrategy
+import com.trello.rxlifecycle2.android.ActivityEvent
 
 import java.util.concurrent.TimeUnit
 
@@ -225,6 +226,7 @@ class CarSubscribeActivity : BaseActivity(), View.OnClickListener {
                         , data.templateOutColor, data.templatePriceFrom, data.templatePriceTo, data.templateSeriesId
                         , data.templateBrandId, data.templateBrandName, data.templateSeriesName)
                         .compose(Composers.handleError())
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe({
                             // The server result replaces the local template before the view is
                             // rebuilt and the JSON copy is stored. Then "updateSubscribe" notifies
@@ -270,13 +272,13 @@ class CarSubscribeActivity : BaseActivity(), View.OnClickListener {
     private fun initBoxClick() {
         // throttleFirst drops repeat clicks inside the window, and bindToLifecycle disposes the
         // stream with the activity.
-        RxView.clicks(manually).throttleFirst(200, TimeUnit.MICROSECONDS).compose(bindToLifecycle()).subscribe {
+        RxView.clicks(manually).throttleFirst(200, TimeUnit.MILLISECONDS).compose(bindToLifecycle()).subscribe {
             setBoxChoose(manually, true)
             setBoxChoose(automatic, false)
             template.templateGearbox = getString(R.string.manually)
             gearBox.text = template.templateGearbox
         }
-        RxView.clicks(automatic).throttleFirst(200, TimeUnit.MICROSECONDS).compose(bindToLifecycle()).subscribe {
+        RxView.clicks(automatic).throttleFirst(200, TimeUnit.MILLISECONDS).compose(bindToLifecycle()).subscribe {
             setBoxChoose(manually, false)
             setBoxChoose(automatic, true)
             template.templateGearbox = getString(R.string.automatic)
@@ -602,6 +604,7 @@ class CarSubscribeActivity : BaseActivity(), View.OnClickListener {
         if (App.instance.getUser() != null) {
             ApiFactory.clientWebApi.getTemplate()
                     .compose(Composers.handleError())
+                    .compose(bindToLifecycle())
                     .subscribe({
                         template = it
                         initView()

@@ -86,6 +86,6 @@ class CityListActivity : BaseActivity() {
                     // Set after marking, so the first render already shows the selected city.
                     adapter.setNewData(list)
                     LoadUtils.hidden()
-                }, {})
+                }, { LoadUtils.hidden() })
     }
 }

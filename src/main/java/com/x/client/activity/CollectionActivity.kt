@@ -159,7 +159,7 @@ class CollectionActivity : BaseActivity() {
                                         toast(it.msg)
                                     }
 
-                                }, {})
+                                }, { toast("网络请求失败请稍后重试") })
                     }.create().show()
             // Returning true consumes the long press.
             true

@@ -64,6 +64,7 @@ class FeedbackActivity : BaseActivity() {
         RxTextView.textChanges(findViewById<EditText>(R.id.editPhone))
             .skipInitialValue()
             .debounce(500, TimeUnit.MICROSECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {
                 phoneNum = it.toString()

@@ -122,7 +122,7 @@ class GuideActivity : BaseActivity() {
         val decorView = window.decorView
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19) {
             val v = this.window.decorView
-            v.systemUiVisibility = View.GONE
+            v.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         } else if (Build.VERSION.SDK_INT >= 19) {
             // On API 19 and above, sticky immersive mode hides the status and navigation bars, and
             // a swipe shows them only briefly.

@@ -185,7 +185,7 @@ class LoginActivity : RxAppCompatActivity() {
         }.compose(bindToLifecycle()).subscribe {
             // The click handler reads phone and code from the fields, which hold the values from
             // the latest text change.
-            RxView.clicks(login).throttleFirst(500, TimeUnit.MICROSECONDS).compose(bindToLifecycle()).subscribe {
+            RxView.clicks(login).throttleFirst(500, TimeUnit.MILLISECONDS).compose(bindToLifecycle()).subscribe {
                 LoadUtils.show(AppManager.currentActivity())
                 ApiFactory.clientWebApi.login(phone, code).compose(Composers.handleError()).subscribe({
                     App.instance.setUser(it)
@@ -201,7 +201,7 @@ class LoginActivity : RxAppCompatActivity() {
             }
         }
         RxView.clicks(close).throttleFirst(1, TimeUnit.SECONDS).compose(bindToLifecycle()).subscribe { finish() }
-        RxView.clicks(clearEdit).throttleFirst(500, TimeUnit.MICROSECONDS).debounce(500, TimeUnit.MICROSECONDS).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { editPhone.setText("") }
+        RxView.clicks(clearEdit).throttleFirst(500, TimeUnit.MILLISECONDS).debounce(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { editPhone.setText("") }
         // The span order follows arrayOf(useProtocol, privacyPolicy): webSpan goes with the first
         // name, webSpan2 with the second.
         spanList.add(webSpan)

@@ -34,7 +34,7 @@ class PhotoActivity : BaseActivity(){
     // absent, because the injector only assigns it when present.
     @Autowired(name = "carImageList")
     lateinit var imageStr: String
-    private lateinit var mImages: ArrayList<CarImage>
+    private var mImages = ArrayList<CarImage>()
     @JvmField
     @Autowired(name = "position")
     var position = 0

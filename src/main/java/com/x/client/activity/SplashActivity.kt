@@ -79,6 +79,7 @@ class SplashActivity : RxAppCompatActivity() {
             tvDialogConfirm.setOnClickListener {
                 // Cleared before navigating so the dialog is not shown on the next launch.
                 App.instance.isFirstInstall = false
+                dialog.dismiss()
                 startNextActivity(0L)
             }
             // Back and outside taps cannot dismiss it; confirming is the only way on.
@@ -93,7 +94,7 @@ class SplashActivity : RxAppCompatActivity() {
         var decorView: View = window.decorView;
         // API 12 to 18 get this value; 19 and up use the immersive sticky flags below.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            decorView.systemUiVisibility = View.GONE;
+            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         } else if (Build.VERSION.SDK_INT >= 19) {
             decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

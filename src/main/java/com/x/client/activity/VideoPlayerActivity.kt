@@ -42,10 +42,14 @@ class VideoPlayerActivity : BaseActivity() {
     override fun initData() {
     }
 
-    fun getVideoThumb(path: String): Bitmap {
+    fun getVideoThumb(path: String): Bitmap? {
         val media = MediaMetadataRetriever()
-        media.setDataSource(path)
-        return media.frameAtTime
+        try {
+            media.setDataSource(path)
+            return media.frameAtTime
+        } finally {
+            media.release()
+        }
     }
 
     override fun onBackPressed() {

@@ -118,7 +118,7 @@ class WebActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         msg.title = shareTitle
         Observable.just(msg).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).subscribe {
             try {
-                val bmp = BitmapFactory.decodeStream(URL(shareImgUrl).openStream())
+                val bmp = URL(shareImgUrl).openStream().use { BitmapFactory.decodeStream(it) }
                 val thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true)
                 bmp.recycle()
                 msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true)

@@ -27,7 +27,7 @@ class CarListAdapter : BaseQuickAdapter<Car, BaseViewHolder>(R.layout.item_car, 
         val stringBuilder = StringBuilder()
         // The subtitle reads "city | year | mileage". The market's city wins over cityName when a
         // market is present.
-        stringBuilder.append(if (item.market != null) item.market?.city?.cityName else item.cityName)
+        stringBuilder.append((if (item.market != null) item.market?.city?.cityName else item.cityName) ?: "")
         val year = item.carLicenceYearDate
         // A separator is added only before a non-empty part. So an empty year and mileage "M" give
         // "city | M".

@@ -35,7 +35,7 @@ class SquareCarListAdapter : BaseQuickAdapter<Car, BaseViewHolder>(R.layout.item
                     item.market?.city?.cityName
                 } else {
                     item.cityName
-                }
+                } ?: ""
         ).append(if (item.carLicenceYearDate.isNullOrEmpty()) "" else " | ").append(item.carLicenceYearDate)
                 .append(if (item.mileageStr.isNullOrBlank()) "" else " | ").append(item.mileageStr)
                 .toString()

@@ -41,7 +41,7 @@ data class CarBaseParam(
         }
 
         baseCarEnvironOptions?.forEach {
-            // Each environment string becomes the chooseId of a new option.
+            // Each environment string becomes the carTypeName of a new option.
             lists.add(BaseCarTypeOptions(carTypeName = it))
         }
 

@@ -108,21 +108,8 @@ data class CarImage(
     }
 
     override fun hashCode(): Int {
-        // Kotlin's nullable hashCode() returns 0 for a null carId or imageKey, so these two lines
-        // need no Elvis fallback. With everything null and states true, the result is 1.
-        var result = carId.hashCode()
-        result = 31 * result + imageKey.hashCode()
-        result = 31 * result + (imageSeq?.hashCode() ?: 0)
-        result = 31 * result + (imageState?.hashCode() ?: 0)
-
-        result = 31 * result + (currentImageUrl?.hashCode() ?: 0)
-        result = 31 * result + (currentUrlLocal?.hashCode() ?: 0)
-
-        result = 31 * result + (imageUrl?.hashCode() ?: 0)
-        result = 31 * result + (localPath?.hashCode() ?: 0)
-
-        result = 31 * result + (if (states) 1 else 0)
-        return result
+        // Only the image key, as in equals. Kotlin's nullable hashCode() returns 0 for a null key.
+        return imageKey.hashCode()
     }
 
 }

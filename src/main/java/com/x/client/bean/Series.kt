@@ -36,7 +36,7 @@ data class Series(
 
     // Two series are the same when their seriesId matches
     override fun equals(other: Any?): Boolean {
-        other as Series
+        if (other !is Series) return false
         return seriesId == other.seriesId
     }
 

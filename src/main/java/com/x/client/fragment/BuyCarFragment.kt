@@ -507,10 +507,10 @@ class BuyCarFragment : BaseFragment(), OnRefreshLoadMoreListener {
             bus.toRetailPrice = priceArray[end].toInt()
         }
 
-        // Only the full range 0..8 highlights the first chip ("不限"). Any narrower range clears
-        // every chip, so a dragged range never shows a preset as selected.
+        // Only the full range 0..8 highlights the first chip ("不限") alone. Any narrower range
+        // clears every chip, so a dragged range never shows a preset as selected.
         if (start == 0 && end == 8) {
-            priceAdapter.data[0].status = true
+            priceAdapter.data.forEachIndexed { i, it -> it.status = i == 0 }
             priceAdapter.notifyDataSetChanged()
         } else {
             priceAdapter.data.forEach {
@@ -625,6 +625,8 @@ class BuyCarFragment : BaseFragment(), OnRefreshLoadMoreListener {
     override fun onPause() {
         super.onPause()
         priceView.visibility = View.GONE
+        definePrice.visibility = View.GONE
+        ivChangeUI.visibility = View.VISIBLE
     }
 
     /**

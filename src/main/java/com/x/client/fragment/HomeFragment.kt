@@ -147,16 +147,16 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
         initBanner()
         initFragment()
         //点击时切换页面
-        RxView.clicks(detectionCertified).throttleFirst(500, TimeUnit.MICROSECONDS).compose(bindToLifecycle()).subscribe { viewPagerChild.setCurrentItem(0, true) }
-        RxView.clicks(subscribeTab).throttleFirst(500, TimeUnit.MICROSECONDS).compose(bindToLifecycle()).subscribe { viewPagerChild.setCurrentItem(1, true) }
-        RxView.clicks(qualityCarTab).throttleFirst(500, TimeUnit.MICROSECONDS).compose(bindToLifecycle()).subscribe {
+        RxView.clicks(detectionCertified).throttleFirst(500, TimeUnit.MILLISECONDS).compose(bindToLifecycle()).subscribe { viewPagerChild.setCurrentItem(0, true) }
+        RxView.clicks(subscribeTab).throttleFirst(500, TimeUnit.MILLISECONDS).compose(bindToLifecycle()).subscribe { viewPagerChild.setCurrentItem(1, true) }
+        RxView.clicks(qualityCarTab).throttleFirst(500, TimeUnit.MILLISECONDS).compose(bindToLifecycle()).subscribe {
             // Page indexes depend on the subscribe tab. When it is visible, the pages are
             // detection 0, subscribe 1 and quality 2. When it is hidden, quality is page 1.
             if (subscribeTab.visibility == View.VISIBLE)
                 viewPagerChild.setCurrentItem(2, true)
             else viewPagerChild.setCurrentItem(1, true)
         }
-        RxView.clicks(llSearch).throttleFirst(500, TimeUnit.MICROSECONDS).compose(bindToLifecycle()).subscribe { ARouter.getInstance().build("/app/buyCar/searchCar").navigation() }
+        RxView.clicks(llSearch).throttleFirst(500, TimeUnit.MILLISECONDS).compose(bindToLifecycle()).subscribe { ARouter.getInstance().build("/app/buyCar/searchCar").navigation() }
         brandRecyclerView.layoutManager = GridLayoutManager(context!!, 4)
         brandRecyclerView.adapter = brandAdapter
         priceRecyclerView.layoutManager = GridLayoutManager(context!!, 4)
@@ -590,8 +590,11 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
     override fun onVisible() {
         super.onVisible()
         // The deferred reload is skipped when the last requested city already equals the current
-        // one. The flag is cleared either way.
-        if (isNeedRefresh && lastRequestCity != currentCity) reRefresh()
+        // one, and records the city it loads. The flag is cleared either way.
+        if (isNeedRefresh && lastRequestCity != currentCity) {
+            lastRequestCity = currentCity
+            reRefresh()
+        }
         isNeedRefresh = false
     }
 

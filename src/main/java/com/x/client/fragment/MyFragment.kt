@@ -124,13 +124,11 @@ class MyFragment : BaseFragment() {
         UIHelper.setAccessible(view!!.findViewById(R.id.shareQy), text = getString(R.string.share_qy), onClick = { mShareDialog.show() })
         UIHelper.setAccessible(view!!.findViewById(R.id.contactService), text = getString(R.string.contact_service), onClickListener = View.OnClickListener {
             val rxPermissions = RxPermissions(AppManager.currentActivity())
-            // ACTION_DIAL only opens the dialer with the number filled in, and it is started only
-            // when CALL_PHONE was granted.
+            // ACTION_DIAL only opens the dialer with the number filled in, which needs no
+            // permission, so it is started whether or not CALL_PHONE was granted.
             rxPermissions.request(Manifest.permission.CALL_PHONE)
-                    .subscribe { granted ->
-                        if (granted) {
-                            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:12345678900")))
-                        }
+                    .subscribe {
+                        startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:12345678900")))
                     }
         })
         UIHelper.setAccessible(view!!.findViewById(R.id.feedback), text = getString(R.string.feedback), onClickListener = View.OnClickListener {

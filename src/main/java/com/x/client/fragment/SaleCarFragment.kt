@@ -132,7 +132,7 @@ class SaleCarFragment : BaseFragment(), View.OnClickListener {
         } else {
             val digisString = src.substring(0, findDotIndex)
             //小数点之前 大于100
-            if (digisString.toInt() > 100) {
+            if ((digisString.toIntOrNull() ?: 0) > 100) {
                 target = "100"
                 view!!.findViewById<View>(R.id.mileage).findViewById<EditText>(R.id.input).apply {
                     setText("100")
@@ -173,7 +173,7 @@ class SaleCarFragment : BaseFragment(), View.OnClickListener {
         if (lastInputString.endsWith(".")) {
             lastInputString = lastInputString.substring(0, lastInputString.length - 1);
         }
-        mSaleCarBean.sellCarMileage = lastInputString.toDouble()
+        mSaleCarBean.sellCarMileage = lastInputString.toDoubleOrNull()
         // Final clamp on the parsed number, so the stored mileage never exceeds 100.
         if (!mSaleCarBean.sellCarMileage.isNullOrZero()) {
             if (mSaleCarBean.sellCarMileage!! > 100.toDouble()) {

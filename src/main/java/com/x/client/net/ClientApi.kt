@@ -96,7 +96,7 @@ interface ClientApi {
 
     @FormUrlEncoded
     @POST("controller/token/carFavorite/insertCarFavorite")
-    fun insertFavoriteCar(@Field("carId")carId:String? = "18061919440437617433038733745680",
+    fun insertFavoriteCar(@Field("carId")carId:String? = null,
                           @Field("userId")userId:String? = App.instance.getUser()?.userId): Observable<Response<CarFavoriteStateBean>>
 
     @FormUrlEncoded

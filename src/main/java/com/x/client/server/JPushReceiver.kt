@@ -27,7 +27,7 @@ class JPushReceiver : BroadcastReceiver() {
 
         val bundle = intent.extras
         // Every broadcast's extras are written to the log before the action is dispatched.
-        KLog.d(TAG, "onReceive - " + intent.action + ", extras: " + printBundle(bundle))
+        KLog.d(TAG, "onReceive - " + intent.action + ", extras: " + printBundle(bundle ?: Bundle.EMPTY))
         when (intent.action) {
             JPushInterface.ACTION_REGISTRATION_ID -> KLog.d(TAG, "JPush用户注册成功")
 
@@ -92,7 +92,7 @@ class JPushReceiver : BroadcastReceiver() {
 
     private fun openNotification(context: Context, bundle: Bundle?) {
         // The extra string is passed on to MessageUtil without being parsed here.
-        val extra=bundle!!.getString(JPushInterface.EXTRA_EXTRA)
+        val extra=bundle?.getString(JPushInterface.EXTRA_EXTRA) ?: ""
 
         MessageUtil.processExtraInfo(extra,context,true)
 

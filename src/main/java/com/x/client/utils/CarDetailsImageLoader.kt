@@ -57,12 +57,16 @@ class CarDetailsImageLoader : ImageLoader() {
 
 
     /**
-     * Returns a representative frame of the video at path. setDataSource throws if the path cannot
-     * be opened.
+     * Returns a representative frame of the video at path, or null when none can be taken.
+     * setDataSource throws if the path cannot be opened. The retriever is released either way.
      */
-    fun getVideoThumb(path: String): Bitmap {
+    fun getVideoThumb(path: String): Bitmap? {
         val media = MediaMetadataRetriever()
-        media.setDataSource(path)
-        return media.frameAtTime
+        try {
+            media.setDataSource(path)
+            return media.frameAtTime
+        } finally {
+            media.release()
+        }
     }
 }

@@ -25,7 +25,8 @@ object LocationUtil {
     fun startLocal(context: Context, busTag: String) {
         this.busTag = busTag
         // The client lives in a singleton, so it takes the application context and does not hold
-        // an Activity.
+        // an Activity. A client still waiting from an earlier call is stopped first.
+        mLocationClient?.stop()
         mLocationClient = LocationClient(context.applicationContext)
         mLocationClient!!.registerLocationListener(myListener)
         mLocationClient!!.locOption = setLocationClientOption()

@@ -80,6 +80,7 @@ object MessageUtil {
                         else -> {
                             if (isNeedJumpToMessageActivity) {
                                 ARouter.getInstance().build(RouterClass.message).navigation()
+                                isFinish = true
                             }
                         }
                     }

@@ -69,12 +69,12 @@ class SearchCarActivity : BaseActivity() {
             } )
             .setTextChange(OnTextChangeListener { searchKey->
                 updateUI(searchKey)
-                // keyWord keeps the last non-blank text. Clearing the field still requests
-                // suggestions for that earlier keyword.
+                // keyWord keeps the last non-blank text. Clearing the field requests nothing, so
+                // the history stays shown.
                 if (null != searchKey&&!searchKey.isBlank()) {
                     keyWord = searchKey
+                    doGetSuggest(keyWord, true)
                 }
-                doGetSuggest(keyWord, true)
             })
             .setLeftClickListener(View.OnClickListener {onBackPressed() })
             .create()
