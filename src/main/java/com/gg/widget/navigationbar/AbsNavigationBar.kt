@@ -15,8 +15,6 @@ abstract class AbsNavigationBar<P: AbsNavigationBar.Builder.AbsNavigationParams>
 
     var mParentView: View? = null
 
-    @JvmName("params") fun getParams(): P = params
-
     /**
      * Runs during superclass construction, so subclass property initializers have not run yet when
      * bindLayoutId and applyViews are called.

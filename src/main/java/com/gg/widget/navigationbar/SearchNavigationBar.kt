@@ -28,35 +28,35 @@ class SearchNavigationBar(params:Builder.SearchNavigationParams) : AbsNavigation
     @SuppressLint("CheckResult")
     override fun applyViews() {
         // The back view gets a click listener only when one has been supplied.
-        if (getParams().mLeftClickListener != null) {
-            setOnClickListener(R.id.back, getParams().mLeftClickListener)
+        if (params.mLeftClickListener != null) {
+            setOnClickListener(R.id.back, params.mLeftClickListener)
         }
 
         var clear: View = findViewById(R.id.clear)
         var edit = findViewById<EditText>(R.id.edit)
-        edit.hint = getParams().hint
-        setIcon(R.id.back, getParams().mLeftIconId)
+        edit.hint = params.hint
+        setIcon(R.id.back, params.mLeftIconId)
         // Only the displayed text is upper-cased. The listeners still receive the text as typed.
-        if (getParams().upperType)
+        if (params.upperType)
             edit.transformationMethod = UpperCaseTransform()
         // The configured input type flags, or the multi-line flag when none were set. It goes
         // before the digits, as setting it replaces the key listener.
-        edit.inputType = if (getParams().inputType.isEmpty()) InputType.TYPE_TEXT_FLAG_MULTI_LINE else getParams().inputType.reduce { a, b -> a or b }
+        edit.inputType = if (params.inputType.isEmpty()) InputType.TYPE_TEXT_FLAG_MULTI_LINE else params.inputType.reduce { a, b -> a or b }
         // Null or blank digits keep the default key listener. Otherwise only the listed characters
         // can be typed.
-        if (!getParams().digits.isNullOrBlank())
-            edit.keyListener = DigitsKeyListener.getInstance(getParams().digits)
+        if (!params.digits.isNullOrBlank())
+            edit.keyListener = DigitsKeyListener.getInstance(params.digits)
         // A maxLength of 0 means no length filter. Any other value replaces the whole filters
         // array with this single filter.
-        if (getParams().maxLength != 0)
-            edit.filters = arrayOf(InputFilter.LengthFilter(getParams().maxLength))
+        if (params.maxLength != 0)
+            edit.filters = arrayOf(InputFilter.LengthFilter(params.maxLength))
         // A statusBarHeight of 0 leaves the status bar view as its layout defines it. A
         // statusBarColor of 0 keeps the view's existing background.
-        if (getParams().statusBarHeight != 0){
+        if (params.statusBarHeight != 0){
             val statusBar = findViewById<View>(R.id.statusBar)
-            if (getParams().statusBarColor!=0)
-                statusBar.setBackgroundColor(getParams().statusBarColor)
-            statusBar.layoutParams.height = getParams().statusBarHeight
+            if (params.statusBarColor!=0)
+                statusBar.setBackgroundColor(params.statusBarColor)
+            statusBar.layoutParams.height = params.statusBarHeight
         }
 
         // Both text streams emit the current text when subscribed, then the latest text once
@@ -69,11 +69,11 @@ class SearchNavigationBar(params:Builder.SearchNavigationParams) : AbsNavigation
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :Consumer<CharSequence>{
                     override fun accept(t: CharSequence) {
-                        if (getParams().onTextChangeListener != null) {
-                            if (t.length >= getParams().outLength) {
-                                getParams().onTextChangeListener?.textChange(t.toString())
+                        if (params.onTextChangeListener != null) {
+                            if (t.length >= params.outLength) {
+                                params.onTextChangeListener?.textChange(t.toString())
                             } else
-                                getParams().onTextChangeListener?.textChange(null)
+                                params.onTextChangeListener?.textChange(null)
                         }
                     }
                 })
@@ -85,9 +85,9 @@ class SearchNavigationBar(params:Builder.SearchNavigationParams) : AbsNavigation
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :Consumer<CharSequence>{
                     override fun accept(t: CharSequence) {
-                        if (getParams().onEditorActionListener != null) {
+                        if (params.onEditorActionListener != null) {
                             if (!t.isBlank())
-                                edit.setOnEditorActionListener(getParams().onEditorActionListener)
+                                edit.setOnEditorActionListener(params.onEditorActionListener)
                         }
                     }
 
