@@ -28,8 +28,7 @@ abstract class AbsNavigationBar<P: AbsNavigationBar.Builder.AbsNavigationParams>
             // Without an explicit parent, the context must be an Activity, or this cast throws.
             val window = (params.mContext as Activity).window
             val decorView = window.decorView as ViewGroup
-            val childAt = decorView.getChildAt(0)
-            params.mParent = childAt as ViewGroup
+            params.mParent = decorView.getChildAt(0) as ViewGroup
         }
 
         // If no parent is found, mParentView stays null and findViewById later throws.
