@@ -2,6 +2,7 @@ package com.gg.widget
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
@@ -33,7 +34,7 @@ class RangeBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         color = ContextCompat.getColor(context, R.color.gg_widget_accent)
         strokeWidth = 3 * density
     }
-    private val thumbPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0xFFFFFFFF.toInt() }
+    private val thumbPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }
 
     init {
         val a = context.obtainStyledAttributes(attrs, R.styleable.RangeBar)
