@@ -615,11 +615,11 @@ class BrandActivity : BaseActivity(), LetterSideBar.OnTouchLetterListener {
                     val list = arrayListOf<Model>()
                     // One title row per year, then that year's models. Each model gets its year so
                     // the sticky header can show it.
-                    it.forEach { it1 ->
-                        list.add(Model(year = it1.year, itemType = Model.TITLE))
-                        it1.list?.forEach { it2 ->
-                            it2.year = it1.year
-                            list.add(it2)
+                    it.forEach { yearGroup ->
+                        list.add(Model(year = yearGroup.year, itemType = Model.TITLE))
+                        yearGroup.list?.forEach { model ->
+                            model.year = yearGroup.year
+                            list.add(model)
                         }
                     }
                     list
@@ -676,11 +676,11 @@ class BrandActivity : BaseActivity(), LetterSideBar.OnTouchLetterListener {
                     val list = arrayListOf<Series>()
                     // One title row per manufacturer, then its series. Each series gets the
                     // manufacturer name for the sticky header.
-                    it.forEach { it1 ->
-                        list.add(Series(manufacturerName = it1.manufacturerName, itemType = Series.TITLE))
-                        it1.list?.forEach { it2 ->
-                            it2.manufacturerName = it1.manufacturerName
-                            list.add(it2)
+                    it.forEach { manufacturer ->
+                        list.add(Series(manufacturerName = manufacturer.manufacturerName, itemType = Series.TITLE))
+                        manufacturer.list?.forEach { series ->
+                            series.manufacturerName = manufacturer.manufacturerName
+                            list.add(series)
                         }
                     }
                     list
