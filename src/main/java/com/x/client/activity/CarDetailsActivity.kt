@@ -663,7 +663,7 @@ class CarDetailsActivity : BaseActivity() {
         mCarLikeAdapter.setOnItemClickListener { adapter, view, position ->
             if (Utils.isFastClick())
                 ARouter.getInstance().build("/client/carSaleDetail")
-                        .withString("carId", (mCarLikeAdapter.data[position] as Car).carId)
+                        .withString("carId", mCarLikeAdapter.data[position].carId)
                         .navigation()
         }
 

@@ -129,7 +129,7 @@ class CollectionActivity : BaseActivity() {
         (heandView as ImageView).setImageResource(R.drawable.banner_sale_car)
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener { _, view, i ->
-            if ((adapter.data[i] as Car).carSaleState != null && (adapter.data[i] as Car).carSaleState == 30) {
+            if (adapter.data[i].carSaleState != null && adapter.data[i].carSaleState == 30) {
                 toast("已下架的车辆不能查看详情")
                 return@setOnItemClickListener
             }
@@ -137,7 +137,7 @@ class CollectionActivity : BaseActivity() {
             if (Utils.isFastClick()) {
                 ARouter.getInstance()
                         .build("/client/carSaleDetail")
-                        .withString("carId", (adapter.data[i] as Car).carId)
+                        .withString("carId", adapter.data[i].carId)
                         .navigation()
             }
         }
@@ -146,7 +146,7 @@ class CollectionActivity : BaseActivity() {
                     .setMessage("是否取消收藏该车辆")
                     .setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.confirm) { dialog, which ->
-                        ApiFactory.clientWebApi.deleteFavoriteCar((adapter.data[position] as Car).carId)
+                        ApiFactory.clientWebApi.deleteFavoriteCar(adapter.data[position].carId)
                                 .compose(Composers.composeWithoutResponse())
                                 .compose(bindToLifecycle<Response<Any>>())
                                 .subscribe({

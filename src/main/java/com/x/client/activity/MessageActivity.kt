@@ -160,7 +160,7 @@ class MessageActivity : BaseActivity() {
                     {
                         if (it.code == 1) {
                             KLog.d(localClassName, "更新状态成功")
-                            (adapter.data[position] as Message?)?.readState = MessageState.READ.code
+                            adapter.data[position]?.readState = MessageState.READ.code
                             adapter.notifyItemChanged(position)
                         }
                     }, {

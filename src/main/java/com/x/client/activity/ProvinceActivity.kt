@@ -75,7 +75,7 @@ class ProvinceActivity : BaseActivity(){
         adapter.setOnItemClickListener { _, _, position ->
             Apollo.emit("province",adapter.data[position])
             ARouter.getInstance().build("/client/city")
-                    .withString("provinceId", (adapter.data[position] as Province).provinceId)
+                    .withString("provinceId", adapter.data[position].provinceId)
                     .withString("cityId", mCityId)
                     .withString("cityType",cityType)
                     .navigation()
