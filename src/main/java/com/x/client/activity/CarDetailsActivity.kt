@@ -148,7 +148,7 @@ class CarDetailsActivity : BaseActivity() {
                     }
                     mCarFavoriteStateBean ?: return@subscribe
                     // 1 means already collected, so the tap removes it; any other value adds it.
-                    if (mCarFavoriteStateBean!!.favoriteState == 1) {
+                    if (mCarFavoriteStateBean!!.favoriteState == CarFavoriteStateBean.FAVORITE) {
                         deleteFavoriteCar()
                     } else {
                         favoriteCar()
@@ -493,9 +493,9 @@ class CarDetailsActivity : BaseActivity() {
                     // On success the state is changed locally without refetching. If it was never
                     // loaded, a bean is created with the new value.
                     if (mCarFavoriteStateBean != null)
-                        mCarFavoriteStateBean!!.favoriteState = 1
+                        mCarFavoriteStateBean!!.favoriteState = CarFavoriteStateBean.FAVORITE
                     else
-                        mCarFavoriteStateBean = CarFavoriteStateBean(1)
+                        mCarFavoriteStateBean = CarFavoriteStateBean(CarFavoriteStateBean.FAVORITE)
                     refreshFavoriteState()
                     toast("收藏成功!")
                 }, { it.printStackTrace() })
@@ -507,9 +507,9 @@ class CarDetailsActivity : BaseActivity() {
                 .compose(this.bindToLifecycle())
                 .subscribe({
                     if (mCarFavoriteStateBean != null)
-                        mCarFavoriteStateBean!!.favoriteState = 0
+                        mCarFavoriteStateBean!!.favoriteState = CarFavoriteStateBean.NO_FAVORITE
                     else
-                        mCarFavoriteStateBean = CarFavoriteStateBean(0)
+                        mCarFavoriteStateBean = CarFavoriteStateBean(CarFavoriteStateBean.NO_FAVORITE)
                     refreshFavoriteState()
                     toast("取消收藏成功!")
                 }, { it.printStackTrace() })
@@ -676,8 +676,8 @@ class CarDetailsActivity : BaseActivity() {
     fun refreshFavoriteState() {
         if (mCarFavoriteStateBean != null) {
             when (mCarFavoriteStateBean!!.favoriteState) {
-                0 -> refreshNoFavoriteState()
-                1 -> findViewById<ImageView>(R.id.collection).setImageResource(R.drawable.ic_collection_select)
+                CarFavoriteStateBean.NO_FAVORITE -> refreshNoFavoriteState()
+                CarFavoriteStateBean.FAVORITE -> findViewById<ImageView>(R.id.collection).setImageResource(R.drawable.ic_collection_select)
             }
         } else {
             refreshNoFavoriteState()

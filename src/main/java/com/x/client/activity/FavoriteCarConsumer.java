@@ -21,7 +21,7 @@ final class FavoriteCarConsumer implements Consumer<CarFavoriteStateBean> {
     public final void accept(CarFavoriteStateBean carFavoriteStateBean) {
         this.activity.mCarFavoriteStateBean = carFavoriteStateBean;
         // Set before refreshFavoriteState so the refresh reads the new value.
-        this.activity.mCarFavoriteStateBean.setFavoriteState(1);
+        this.activity.mCarFavoriteStateBean.setFavoriteState(CarFavoriteStateBean.FAVORITE);
         this.activity.refreshFavoriteState();
         // Scale pulses 1.0 to 1.2 and back over 300 ms.
         ValueAnimator scaleAnimator = ValueAnimator.ofFloat(new float[]{1.0f, 1.2f, 1.0f});
