@@ -117,7 +117,7 @@ class CarSubscribeActivity : BaseActivity(), View.OnClickListener {
         // Type 1 is the "more" entry appended in initData. It opens the province picker with
         // busTag "carSubscribe", and the chosen city comes back through getCity.
         cityAdapter.setOnItemClickListener { _, _, position ->
-            if (cityAdapter.data[position].type == 1) {
+            if (cityAdapter.data[position].type == City.TYPE_MORE) {
                 ARouter.getInstance()
                         .build("/client/cooperation/province")
                         .withString("busTag", "carSubscribe")
@@ -557,7 +557,7 @@ class CarSubscribeActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                     // trailing "more" entry (type 1) opens the province picker
-                    cityAdapter.setNewData(it.baseCarCooperationCity?.apply { add(City(cityName = "更多", type = 1)) })
+                    cityAdapter.setNewData(it.baseCarCooperationCity?.apply { add(City(cityName = "更多", type = City.TYPE_MORE)) })
                     it.baseCarOutColorOptions?.forEach {
                         if (template.templateOutColor?.contains(it.colorName ?: "") == true) {
                             it.state = true
