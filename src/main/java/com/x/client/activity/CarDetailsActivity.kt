@@ -67,6 +67,7 @@ import com.x.client.net.UrlConfig
 import com.x.client.utils.CarDetailsImageLoader
 import com.x.client.utils.StringUtil
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 import io.reactivex.Observable
@@ -566,12 +567,12 @@ class CarDetailsActivity : BaseActivity() {
 
     private fun initBanner() {
         findViewById<Banner>(R.id.banner).apply {
-            setBannerStyle(1)
+            setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
             setImageLoader(CarDetailsImageLoader())
             setBannerAnimation(Transformer.Default)
             isAutoPlay(true)
             setDelayTime(1500)
-            setIndicatorGravity(6)
+            setIndicatorGravity(BannerConfig.CENTER)
         }
         findViewById<Banner>(R.id.banner).setOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
