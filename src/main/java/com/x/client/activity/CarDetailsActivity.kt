@@ -576,7 +576,7 @@ class CarDetailsActivity : BaseActivity() {
         }
         findViewById<Banner>(R.id.banner).setOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                if (mCar.carImages != null && mCar.carImages!![position].imageKey == "car_video") findViewById<ImageView>(R.id.ivVideoPlay).visibility = View.VISIBLE
+                if (mCar.carImages != null && mCar.carImages!![position].imageKey == CarImage.car_video) findViewById<ImageView>(R.id.ivVideoPlay).visibility = View.VISIBLE
                 else findViewById<ImageView>(R.id.ivVideoPlay).visibility = View.GONE
             }
         })
@@ -585,7 +585,7 @@ class CarDetailsActivity : BaseActivity() {
             if (!this::mCar.isInitialized) return@setOnBannerListener
             // Video entries open the player, passing imageUrl as the video and currentImageUrl as
             // its thumbnail.
-            if (mCar.carImages!![position].imageKey == "car_video") {
+            if (mCar.carImages!![position].imageKey == CarImage.car_video) {
                 val carImage = mCar.carImages!![position]
                 startActivity(Intent(this@CarDetailsActivity, VideoPlayerActivity::class.java).apply {
                     putExtra("video_path", carImage.imageUrl)
@@ -597,7 +597,7 @@ class CarDetailsActivity : BaseActivity() {
                 // at 2 gives the list [a, b] and position 1.
                 var resultList = ArrayList<CarImage>()
                 mCar.carImages?.forEach {
-                    if (it.imageKey != "car_video") resultList.add(it)
+                    if (it.imageKey != CarImage.car_video) resultList.add(it)
                     else if (position != 0) position--
                 }
 
