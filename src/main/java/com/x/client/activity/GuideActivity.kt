@@ -120,10 +120,10 @@ class GuideActivity : BaseActivity() {
     fun hideBottomUIMenu() {
         val window = window
         val decorView = window.decorView
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             val v = this.window.decorView
             v.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // On API 19 and above, sticky immersive mode hides the status and navigation bars, and
             // a swipe shows them only briefly.
             val uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN or
