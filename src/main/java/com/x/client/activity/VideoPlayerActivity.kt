@@ -1,6 +1,7 @@
 package com.x.client.activity
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.media.MediaMetadataRetriever
 
 import cn.jzvd.Jzvd
@@ -17,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_video_player.*
 class VideoPlayerActivity : BaseActivity() {
 
     override fun initView() {
-        StatusBarUtil.immersive(this, (0xffffffff).toInt(), 0f)
+        StatusBarUtil.immersive(this, Color.WHITE, 0f)
         ivBack.setOnClickListener {
             finish()
         }
