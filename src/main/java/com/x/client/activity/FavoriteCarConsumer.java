@@ -28,7 +28,6 @@ final class FavoriteCarConsumer implements Consumer<CarFavoriteStateBean> {
         scaleAnimator.setDuration(300);
         scaleAnimator.addUpdateListener(new FavoriteCarAnimatorUpdateListener(this));
         scaleAnimator.start();
-        CarDetailsActivity carDetailsActivity = this.activity;
-        AppCompatActivityExtKt.toast(carDetailsActivity, "\u6536\u85cf\u6210\u529f!", Toast.LENGTH_SHORT);
+        AppCompatActivityExtKt.toast(this.activity, "\u6536\u85cf\u6210\u529f!", Toast.LENGTH_SHORT);
     }
 }
