@@ -7,8 +7,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 final class CarDetailsActivitySetToDetectionH51 implements View.OnClickListener {
     final String $url;
 
-    CarDetailsActivitySetToDetectionH51(String str) {
-        this.$url = str;
+    CarDetailsActivitySetToDetectionH51(String url) {
+        this.$url = url;
     }
 
     /**
