@@ -19,6 +19,7 @@ import com.x.client.bean.Message
 import com.x.client.bean.enum_.MessageState
 import com.x.client.net.ApiFactory
 import com.x.client.net.Composers
+import com.x.client.utils.AppConstant
 import com.x.client.utils.MessageUtil
 import kotlinx.android.synthetic.main.activity_notice.*
 
@@ -129,7 +130,7 @@ class MessageActivity : BaseActivity() {
                 }
                 // A page with fewer than 15 items is treated as the last one, so further load-more
                 // requests stop; the `true` argument hides the end-of-list footer.
-                if (it.size < 15)
+                if (it.size < AppConstant.PageSize)
                     adapter.loadMoreEnd(true)
                 else
                     adapter.loadMoreComplete()

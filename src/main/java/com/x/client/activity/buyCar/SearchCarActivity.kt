@@ -28,6 +28,7 @@ import com.socks.library.KLog
 import com.x.client.R
 import com.x.client.net.ApiFactory
 import com.x.client.net.Composers
+import com.x.client.utils.AppConstant
 import kotlinx.android.synthetic.main.activity_search_car.*
 import kotlin.math.min
 
@@ -166,7 +167,7 @@ class SearchCarActivity : BaseActivity() {
                     searchAdapter.addData(t!!)
                 }
                 // A page with fewer than 15 items is taken as the last one and ends load-more.
-                if (t!!.size < 15) {
+                if (t!!.size < AppConstant.PageSize) {
                     searchAdapter.loadMoreEnd(true)
                 } else {
                     searchAdapter.loadMoreComplete()
