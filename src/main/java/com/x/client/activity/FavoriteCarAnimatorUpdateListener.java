@@ -23,9 +23,9 @@ final class FavoriteCarAnimatorUpdateListener implements ValueAnimator.AnimatorU
             float scaleValue = ((Float) animatedValue).floatValue();
             // The view is looked up again on every frame; X and Y get the same value, so the icon
             // scales uniformly.
-            ImageView imageView = (ImageView) consumer.activity.findViewById(R.id.collection);
+            ImageView imageView = consumer.activity.findViewById(R.id.collection);
             imageView.setScaleX(scaleValue);
-            imageView = (ImageView) consumer.activity.findViewById(R.id.collection);
+            imageView = consumer.activity.findViewById(R.id.collection);
             imageView.setScaleY(scaleValue);
             return;
         }
