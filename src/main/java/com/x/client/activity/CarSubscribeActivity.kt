@@ -56,8 +56,8 @@ class CarSubscribeActivity : BaseActivity(), View.OnClickListener {
         resources.getStringArray(R.array.mileage_array)
     }
 
-    // JSON of the last saved or loaded template under preference key "Template". It is only
-    // written in this class.
+    // JSON of the last saved or loaded template under preference key "Template", which
+    // MySubscribeActivity also writes.
     private var templateStr by DelegatesExt.preference(this, "Template", "")
 
     override fun initTitle() {
