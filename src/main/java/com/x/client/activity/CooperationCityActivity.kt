@@ -120,12 +120,12 @@ class CooperationCityActivity : BaseActivity(), LetterSideBar.OnTouchLetterListe
                     // city, city].
                     val citys = arrayListOf<CityItem>()
                     citys.add(CityItem(CityItem.ITEM, "", City(cityName = "全国"), ""))
-                    it.forEach { s ->
-                        citys.add(CityItem(CityItem.TITLE, s.initial
-                                ?: "", null, s.initial))
-                        s.cityInfo?.forEach { city ->
+                    it.forEach { group ->
+                        citys.add(CityItem(CityItem.TITLE, group.initial
+                                ?: "", null, group.initial))
+                        group.cityInfo?.forEach { city ->
                             citys.add(CityItem(CityItem.ITEM, city.cityInitial
-                                    ?: "", city, s.initial))
+                                    ?: "", city, group.initial))
                         }
                     }
                     return@map citys
