@@ -1,7 +1,6 @@
 package com.x.client.adapter
 
 import android.support.v4.content.ContextCompat
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -21,7 +20,7 @@ class MessageAdapter(data: ArrayList<Message> = ArrayList()) :
      * readState marker.
      */
     override fun convert(helper: BaseViewHolder, item: Message) {
-        (helper.getView<View>(R.id.msgType) as TextView).text =
+        helper.getView<TextView>(R.id.msgType).text =
             if (item.messageInfo.msgType == 3) "资 讯" else "消息"
         helper.setBackgroundRes(
             R.id.msgType, if (item.messageInfo.msgType == 3) {
@@ -31,9 +30,9 @@ class MessageAdapter(data: ArrayList<Message> = ArrayList()) :
             }
         )
 
-        (helper.getView<View>(R.id.receiverCreateTime) as TextView).text =
+        helper.getView<TextView>(R.id.receiverCreateTime).text =
             DateUtils.date2YNDHM(Date(item.receiverCreateTime!!))
-        (helper.getView<View>(R.id.description) as TextView).text =
+        helper.getView<TextView>(R.id.description).text =
             if (item.messageInfo.msgType == 3) item.messageInfo.msgTitle else item.messageInfo.msgContent
         // A null readState counts as 0: the elvis binds before ==, so only 1 gives the white
         // background.

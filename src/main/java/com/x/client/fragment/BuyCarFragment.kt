@@ -34,7 +34,6 @@ import com.x.client.adapter.SquareCarListAdapter
 import com.x.client.bean.Car
 import com.x.client.bean.CarStateBus
 import com.x.client.bean.City
-import com.x.client.bean.FastChoose
 import com.x.client.bean.PriceItem
 import com.x.client.net.ApiFactory
 import com.x.client.net.Composers
@@ -262,7 +261,7 @@ class BuyCarFragment : BaseFragment(), OnRefreshLoadMoreListener {
         // from the current data.
         chooseRecyclerView.setItemViewCacheSize(0)
         chooseAdapter.setOnItemClickListener { _, _, position ->
-            val choose = chooseAdapter.data[position] as FastChoose
+            val choose = chooseAdapter.data[position]
             // Tapping a quick-filter chip clears that filter
             when (choose.chooseType) {
 
@@ -354,11 +353,11 @@ class BuyCarFragment : BaseFragment(), OnRefreshLoadMoreListener {
         )
         recyclerView.addItemDecoration(dividerItemDecorationActivity)
         // Each adapter gets its own empty view, because one View can have only one parent.
-        mNoDataView = layoutInflater.inflate(R.layout.empty_view, recyclerView as ViewGroup, false)
+        mNoDataView = layoutInflater.inflate(R.layout.empty_view, recyclerView, false)
         mNoDataView.setOnClickListener {
             autoRefresh()
         }
-        mNoDataView2 = layoutInflater.inflate(R.layout.empty_view, recyclerView as ViewGroup, false)
+        mNoDataView2 = layoutInflater.inflate(R.layout.empty_view, recyclerView, false)
         mNoDataView2.setOnClickListener {
             autoRefresh()
         }

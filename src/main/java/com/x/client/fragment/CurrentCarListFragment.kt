@@ -47,8 +47,8 @@ class CurrentCarListFragment : BaseFragment() {
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
             if (Utils.isFastClick()) {
-                App.instance.setHistory(adapter.data[position] as Car)
-                ARouter.getInstance().build("/client/carSaleDetail").withString("carId", (adapter.data[position] as Car).carId).navigation()
+                App.instance.setHistory(adapter.data[position])
+                ARouter.getInstance().build("/client/carSaleDetail").withString("carId", adapter.data[position].carId).navigation()
             }
 
         }

@@ -40,7 +40,6 @@ import com.x.client.net.Composers
 import com.x.client.utils.RotationImageLoader
 import com.x.client.utils.TintColorUtil
 import com.youth.banner.Transformer
-import com.youth.banner.loader.ImageLoaderInterface
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -459,7 +458,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
     //轮播图
     private fun initBanner() {
         banner.setBannerStyle(1)
-        banner.setImageLoader(RotationImageLoader() as ImageLoaderInterface<*>?)
+        banner.setImageLoader(RotationImageLoader())
         banner.setBannerAnimation(Transformer.Default)
         banner.isAutoPlay(true)
         banner.setDelayTime(1500)

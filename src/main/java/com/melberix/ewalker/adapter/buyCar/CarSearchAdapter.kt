@@ -2,7 +2,6 @@ package com.melberix.ewalker.adapter.buyCar
 
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 
 import com.gg.widget.flowLayout.FlowLayout
@@ -19,7 +18,7 @@ class CarSearchAdapter(var layoutInflater: LayoutInflater) : TagAdapter<String>(
     override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
         // The view is not attached here because FlowLayout adds the returned view itself. The
         // layout root must be a TextView for the cast.
-        val tv = layoutInflater.inflate(R.layout.item_search_history_text, parent as ViewGroup?, false) as TextView
+        val tv = layoutInflater.inflate(R.layout.item_search_history_text, parent, false) as TextView
         tv.text = tagDatas[position]
         return tv
     }
