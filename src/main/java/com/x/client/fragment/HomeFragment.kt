@@ -39,6 +39,7 @@ import com.x.client.net.ApiFactory
 import com.x.client.net.Composers
 import com.x.client.utils.RotationImageLoader
 import com.x.client.utils.TintColorUtil
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 import io.reactivex.Observable
@@ -457,12 +458,12 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
 
     //轮播图
     private fun initBanner() {
-        banner.setBannerStyle(1)
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         banner.setImageLoader(RotationImageLoader())
         banner.setBannerAnimation(Transformer.Default)
         banner.isAutoPlay(true)
         banner.setDelayTime(1500)
-        banner.setIndicatorGravity(6)
+        banner.setIndicatorGravity(BannerConfig.CENTER)
         banner.startAutoPlay()
     }
 
