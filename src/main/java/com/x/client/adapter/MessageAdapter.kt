@@ -10,6 +10,7 @@ import com.gg.utils.DateUtils
 import com.x.client.App
 import com.x.client.R
 import com.x.client.bean.Message
+import com.x.client.bean.enum_.MessageState
 import java.util.Date
 
 class MessageAdapter(data: ArrayList<Message> = ArrayList()) :
@@ -40,10 +41,10 @@ class MessageAdapter(data: ArrayList<Message> = ArrayList()) :
             R.id.clContainer,
             ContextCompat.getColor(
                 mContext,
-                if (item.readState ?: 0 == 1) R.color.white else R.color.c_F5F5F5
+                if (item.readState ?: 0 == MessageState.READ.code) R.color.white else R.color.c_F5F5F5
             )
         )
-        helper.setVisible(R.id.imageView, item.readState ?: 0 == 1)
+        helper.setVisible(R.id.imageView, item.readState ?: 0 == MessageState.READ.code)
         helper.setGone(R.id.msgImg, item.messageInfo.msgType == 3)
         helper.setGone(R.id.tvImgDescription, item.messageInfo.msgType == 3)
         helper.setText(

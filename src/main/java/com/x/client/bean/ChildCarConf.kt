@@ -2,6 +2,7 @@ package com.x.client.bean
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.annotations.SerializedName
+import com.x.client.adapter.ConfAdapter
 
 /**
  * 配置项：isShowRight 时显示 confValue，否则按 selectedState 显示 有/无
@@ -15,6 +16,5 @@ data class ChildCarConf(
     var selectedState: Boolean? = null
 ) : MultiItemEntity {
 
-    // ConfAdapter.TYPE_LEVEL_1
-    override fun getItemType(): Int = 1
+    override fun getItemType(): Int = ConfAdapter.TYPE_LEVEL_1
 }

@@ -4,6 +4,7 @@ import android.os.Parcelable
 import com.chad.library.adapter.base.entity.AbstractExpandableItem
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.annotations.SerializedName
+import com.x.client.adapter.ConfAdapter
 import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
 
@@ -24,6 +25,5 @@ data class ModelConf(
     @SerializedName("childCarConfList")
     var childCarConfList: List<ChildCarConf>? = null
 
-    // ConfAdapter.TYPE_LEVEL_0
-    override fun getItemType(): Int = 0
+    override fun getItemType(): Int = ConfAdapter.TYPE_LEVEL_0
 }

@@ -19,7 +19,7 @@ class CarDetailsImageLoader : ImageLoader() {
         val car = path as CarImage
         // Video items use the remote thumbnail first, then a frame taken from the locally cached
         // file.
-        if (car.imageKey == "car_video") {
+        if (car.imageKey == CarImage.car_video) {
 
             if (car.currentImageUrl.isNullOrEmpty()) {
                 if (car.currentUrlLocal.isNullOrEmpty()) {
