@@ -65,7 +65,7 @@ class CarListAdapter : BaseQuickAdapter<Car, BaseViewHolder>(R.layout.item_car, 
         if (item.carRetailPrice.isNullOrZero()) {
             helper.setText(R.id.car_price, "面议")
         } else {
-            StringUtil.instance.setFrontAfterTextSizeSpan(carPrice, "¥", "${item.carRetailPrice}", "万", Utils.dip2px(mContext, 12).toInt(), Utils.dip2px(mContext, 11).toInt(), colorRed, colorRed)
+            StringUtil.instance.setFrontAfterTextSizeSpan(carPrice, "¥", "${item.carRetailPrice}", "万", Utils.dip2px(mContext, 12), Utils.dip2px(mContext, 11), colorRed, colorRed)
         }
     }
 }

@@ -104,7 +104,7 @@ object MessageUtil {
                     ARouter.getInstance().build(RouterClass.web)
                         .withString(RouterField.webUrl, json.optString(FIELD_VIEW))
                         .withString(RouterField.shareTitle, json.optString(FIELD_TITLE, "") ?: "")
-                        .withString(RouterField.shareImgUrl, App.instance.getImageUrl(json.optString(FIELD_IMG, "")) ?: "")
+                        .withString(RouterField.shareImgUrl, App.instance.getImageUrl(json.optString(FIELD_IMG, "")))
                         .withString(RouterField.shareDescription, json.optString(FIELD_DESCRIPTION, "") ?: "")
                         .withBoolean(RouterField.isUseH5Title, true)
                         .withBoolean(RouterField.isShare, json.optInt(FIELD_IS_SHARE, -1) == 1)

@@ -17,12 +17,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 object UIHelper {
-    /**
-     * The colour defaults read App.instance!! and throw if it is null when a default is used.
-     */
     fun setItem(view: View, title: String
-                , isCheck: Boolean = false, @ColorInt selectTextColor: Int = ContextCompat.getColor(App.instance!!, R.color.text_orange)
-                , @ColorInt unSelectTextColor: Int = ContextCompat.getColor(App.instance!!, R.color.text_black), @DrawableRes rightImg: Int, action: View.OnClickListener) {
+                , isCheck: Boolean = false, @ColorInt selectTextColor: Int = ContextCompat.getColor(App.instance, R.color.text_orange)
+                , @ColorInt unSelectTextColor: Int = ContextCompat.getColor(App.instance, R.color.text_black), @DrawableRes rightImg: Int, action: View.OnClickListener) {
         val textView = view.findViewById<TextView>(R.id.title)
         val imageView = view.findViewById<ImageView>(R.id.stateImg)
         imageView.setImageResource(rightImg)
