@@ -41,7 +41,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
 
         // Without an Android Context the event is dropped silently; it is neither queued nor
         // reported to the caller.
-        if (Apollo.getContext() == null || !(Apollo.getContext() instanceof Context)) return;
+        if (!(Apollo.getContext() instanceof Context)) return;
 
         // Receivers must register for the action "apollo" and read the serialized event from the
         // "event" extra. Changing either string here breaks every receiver that expects them.
