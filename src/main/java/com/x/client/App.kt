@@ -55,7 +55,7 @@ class App : MultiDexApplication() {
 
     companion object {
         lateinit var instance: App
-        fun getRefWaktcher(context: Context): RefWatcher = (context.applicationContext as App).refWatcher
+        fun getRefWatcher(context: Context): RefWatcher = (context.applicationContext as App).refWatcher
     }
 
 

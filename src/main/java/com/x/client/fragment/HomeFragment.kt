@@ -75,7 +75,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
     private val qualityCarBus: CarStateBus by lazy { CarStateBus() }
     // The subscribe list gets an empty callback, so it sends no filter.
     val subscribeFragment: CurrentCarListFragment = CurrentCarListFragment.newInstance({ })
-    val qualityFrament: CurrentCarListFragment = CurrentCarListFragment.newInstance({ sendBus(qualityCarBus) })
+    val qualityFragment: CurrentCarListFragment = CurrentCarListFragment.newInstance({ sendBus(qualityCarBus) })
     val detectionFragment: CurrentCarListFragment = CurrentCarListFragment.newInstance({ sendBus(detectionBus) })
     private val drawableBottom: Drawable by lazy {
         // Bounds come from the minimum size because setCompoundDrawables needs them set in
@@ -249,7 +249,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
             val visibility = subscribeTab.visibility
             subscribeTab.visibility = if (it.size == 3) View.VISIBLE else View.GONE
             mFragments.clear()
-            mFragments.addAll(if (it.size == 3) listOf(detectionFragment, subscribeFragment, qualityFrament) else listOf(detectionFragment, qualityFrament))
+            mFragments.addAll(if (it.size == 3) listOf(detectionFragment, subscribeFragment, qualityFragment) else listOf(detectionFragment, qualityFragment))
             mFragments.forEachIndexed { i, fragment -> fragment.setNewData(it[i].toMutableList()) }
             viewPagerChild.adapter!!.notifyDataSetChanged()
             viewPagerChild.setCurrentItem(calculateCurrentItem(oldItem, visibility), false)
