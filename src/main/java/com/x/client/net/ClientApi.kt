@@ -36,8 +36,8 @@ import retrofit2.http.Query
 
 /**
  * Relative paths resolve against the Retrofit base URL. Kotlin default arguments are filled in by
- * the caller before Retrofit sees the call, so a default such as App.instance.user?.userId is read
- * again on every call. Each returned Observable issues its own request per subscription.
+ * the caller before Retrofit sees the call, so a default such as App.instance.getUser()?.userId is
+ * read again on every call. Each returned Observable issues its own request per subscription.
  */
 interface ClientApi {
     @GET("controller/getGroupBrand")
